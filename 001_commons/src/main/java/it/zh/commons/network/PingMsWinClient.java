@@ -1,0 +1,198 @@
+package it.zh.commons.network;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+
+/**
+ * Effettua dei ping sull'indirizzo del server per stabilire la risposta temporale media di più risposte. Notifica il completamento dell'operazione al PropertyChangeListener tramite la
+ * proprietà propertyName_PING_COUNT_COMPLETED
+ */
+public class PingMsWinClient implements Runnable {
+  private static Logger logger = null;
+  /**
+   * Shared by every instance and every call; each command run sets it back to null before reading
+   * output, so it only holds the times from the latest run.
+   */
+  private static ArrayList<Integer> valoriPingMillis = null;
+  private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+
+  public static final String propertyName_PING_COUNT_COMPLETED = "PING_COUNT_COMPLETED";
+  private String targetIP = "";
+
+  public PingMsWinClient(PropertyChangeListener l, String targetIP) {
+    this.addPropertyChangeListener(l);
+    this.targetIP = targetIP;
+  }
+
+  /**
+   * Esegue il comando passato e ne recupera il risultato. Questo viene analizzato per trovare le occorrenze di: <br>
+   * <li>
+   * tempoDiRisposta=XXXms
+   */
+  private static void runSystemCommand(String command) {
+    try {
+      Process p = Runtime.getRuntime().exec(command);
+      BufferedReader inputStream = new BufferedReader(new InputStreamReader(p.getInputStream()));
+      String s = "";
+      // lettura e filtraggio dell'output
+      valoriPingMillis = null;
+      // Each output line is written to the log only when an appender named "LOGFILE" is attached
+      // to this class's logger, otherwise to standard output, and it is then scanned for a time.
+      while ((s = inputStream.readLine()) != null) {
+        if (getLogger().getAppender("LOGFILE") != null) {
+          getLogger().debug(s);
+        } else {
+          System.out.println(s);
+        }
+        filtraOutputCercaTempoRisposta(s);
+      }
+    } catch (Exception e) {
+      if (getLogger().getAppender("LOGFILE") != null) {
+        getLogger().error(e);
+      } else {
+        e.printStackTrace();
+      }
+    }
+  }// runSystemCommand
+
+  /**
+   * Filtra l'output di ping per trovare le occorrenze del tempo di risposta
+   */
+  private static void filtraOutputCercaTempoRisposta(String s) {
+    // Tempo=287ms TTL=51
+    String s1 = null;
+    String s2 = null;
+    String s3 = null;
+    try {
+      // Tempo=
+      int pos = s.lastIndexOf("ms");
+      if (pos >= 0) {
+        s1 = s.substring(0, pos);
+        pos = s1.lastIndexOf(" ");
+        if (pos >= 0) {
+          // ultima parola prima di "ms", es. " Tempo=155" oppure " Tempo<1"
+          s2 = s1.substring(pos);
+        }
+        // Splitting on digits leaves as the first element the text before the first digit, so its
+        // length is where the number starts: " Tempo=155" gives " Tempo=" (7), so s3 is "155"; "
+        // Tempo<1" gives "1".
+        String segnale[] = s2.split("\\d");
+        pos = segnale[0].length();
+        if (pos >= 0) {
+          // valore
+          s3 = s2.substring(pos);
+        }
+      }
+    } catch (Exception e) {
+      if (getLogger().getAppender("LOGFILE") != null) {
+        getLogger().debug(s + "|" + s1 + "|" + s2 + "|" + s3);
+        getLogger().error(e);
+      } else {
+        System.out.println(s + "|" + s1 + "|" + s2 + "|" + s3);
+        e.printStackTrace();
+      }
+    }
+
+    try {
+      if (s3 != null) {
+        // A tail that is not a whole number throws here; the exception is logged and the line adds
+        // nothing.
+        int valore = Integer.parseInt(s3);
+        // The list is created on the first line that yields a parsable number, even if that number
+        // is then dropped, so it can exist and still be empty.
+        if (valoriPingMillis == null) {
+          valoriPingMillis = new ArrayList<Integer>();
+        }
+        // Zero times are not counted, so they do not lower the average.
+        if (valore > 0) {
+          valoriPingMillis.add(valore);
+        }
+      }
+    } catch (Exception e) {
+      if (getLogger().getAppender("LOGFILE") != null) {
+        getLogger().debug("valore da convertire: " + s3);
+        getLogger().error(e);
+      } else {
+        System.out.println("valore da convertire: " + s3);
+        e.printStackTrace();
+      }
+    }
+  } // filtraOutputCercaTempoRisposta
+
+  /**
+   * Recupera il tempo di risposta medio dei ping effettuati verso l'indirizzo ip di riferimento
+   */
+  private static int getTempoMedioDiPing() {
+    // -1 means no positive time was collected. Integer division truncates: 10, 11 and 12 give 33 /
+    // 3 = 11; 10 and 11 give 10.
+    int valoreMedio = -1;
+
+    if (valoriPingMillis != null) {
+      Iterator<Integer> iteratore = valoriPingMillis.iterator();
+      int valore = 0;
+      int size = 0;
+      while (iteratore.hasNext()) {
+        valore += iteratore.next();
+        size++;
+      }
+
+      if (size > 0) {
+        valoreMedio = valore / size;
+      }
+
+      return valoreMedio;
+    }
+
+    return valoreMedio;
+  }// getTempoMedioDiPing
+
+  /**
+   * Genera un ping con indirizzo passato in ingresso e ne recupera il tempo di risposta medio
+   */
+  public static int pingTimeMillis(String ip) {
+    // The platform's ping is run with no options, so how many replies are averaged depends on that
+    // command's default count.
+    runSystemCommand("ping " + ip);
+    return getTempoMedioDiPing();
+  }
+
+  private static Logger getLogger() {
+    if (logger == null) {
+      logger = LogManager.getLogger(PingMsWinClient.class);
+    }
+
+    return logger;
+  }// getLogger
+
+  /**
+   * Effettua il ping al server e notifica il completamento del comando.
+   */
+  @Override
+  public void run() {
+    int tempoMedio = pingTimeMillis(targetIP);
+    // The old value is -1, and PropertyChangeSupport fires nothing when old and new are equal, so
+    // a run with no collected time sends no event to listeners.
+    pcs.firePropertyChange(propertyName_PING_COUNT_COMPLETED, -1, tempoMedio);
+  }
+
+  public void addPropertyChangeListener(PropertyChangeListener listener) {
+    pcs.addPropertyChangeListener(listener);
+  }
+
+  public void removePropertyChangeListener(PropertyChangeListener listener) {
+    pcs.removePropertyChangeListener(listener);
+  }
+
+  public static void main(String args[]) {
+    String ip = "10.6.103.121";
+    ip = "10.3.208.204";
+    System.out.println("Tempo medio = " + pingTimeMillis(ip) + "ms");
+  }
+}

@@ -1,0 +1,12 @@
+package it.zh.giupoputility.estensioni;
+
+/**
+ * Reports whether a session is active and which version the server declares.
+ */
+public interface ServiziLoginInt {
+	
+	public boolean isSessioneAttiva();
+	
+	public String getVersioneServer();
+	
+}
