@@ -144,7 +144,8 @@ public class HTTPConnectionFileUpload {
 		try {
 			connessione.setRequestProperty("Content-length", messaggio.length() + "");
 			printS = new PrintStream (connessione.getOutputStream());
-			printS.println(messaggio);
+			// il corpo e` esattamente il messaggio, lungo quanto il Content-length dichiarato
+			printS.print(messaggio);
 			getLogger().debug("Scritto testo di dimensione: " + messaggio.length() + " B");
 		} catch (Exception e) {
 			getLogger().error(e.toString());

@@ -23,6 +23,7 @@ public class MsgDigester {
       inputstream = new FileInputStream(file);
     } catch (FileNotFoundException e) {
       getLogger().error("File non valido, impossibile creare il digest.");
+      return null;
     }
     return getMessageDigest(inputstream);
   }

@@ -7,8 +7,8 @@ import org.apache.log4j.spi.TriggeringEventEvaluator;
 public class TriggerFatal implements TriggeringEventEvaluator {
 
 	public boolean isTriggeringEvent(LoggingEvent loggingEvent) {
-		// Fires for WARN, ERROR and FATAL events; lower levels never trigger.
-		if (loggingEvent.getLevel().isGreaterOrEqual(Level.WARN)) {
+		// Fires only for FATAL events; lower levels never trigger.
+		if (loggingEvent.getLevel().isGreaterOrEqual(Level.FATAL)) {
 			return true;
 		} 
 		else {

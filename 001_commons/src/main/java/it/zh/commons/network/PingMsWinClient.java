@@ -191,8 +191,8 @@ public class PingMsWinClient implements Runnable {
   }
 
   public static void main(String args[]) {
-    String ip = "10.6.103.121";
-    ip = "10.3.208.204";
+    // l'argomento indica l'host da interrogare
+    String ip = args.length > 0 ? args[0] : "localhost";
     System.out.println("Tempo medio = " + pingTimeMillis(ip) + "ms");
   }
 }
