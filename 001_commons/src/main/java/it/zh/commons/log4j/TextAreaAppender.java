@@ -128,6 +128,7 @@ public class TextAreaAppender extends WriterAppender {
         }
 
         public synchronized void write(int b) throws IOException {
+			b &= 0xff; // il byte arriva con segno: solo gli 8 bit bassi danno il carattere Latin-1
 			if (! inizializzato) {
 				stampaErroreInizializzazione();
 			}
