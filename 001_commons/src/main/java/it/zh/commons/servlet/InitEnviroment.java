@@ -159,8 +159,10 @@ public class InitEnviroment extends HttpServlet {
             String path = this.getInitParameter("basepath");
             if (path == null || path.equalsIgnoreCase("")) {
                 // The base path is joined to the file names with no separator added, so it must
-                // end with one: "/opt/app/" + "conf/log.properties".
+                // end with one: "/opt/app/" + "conf/log.properties". A container may give the real
+                // path without the final "/", which is then added.
                 path = this.getRealPath();
+                path = (path != null && !path.endsWith("/")) ? path + "/" : path;
             }
 
             // Crea tabella parametri se non creata.
