@@ -1,0 +1,46 @@
+// Test di PingMsWinClient col "ping" di stubs/ (nel PATH dei test) verso questa macchina.
+package it.zh.commons.network;
+
+import static org.junit.Assert.*;
+
+import java.beans.PropertyChangeEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class PingMsWinClientTest {
+
+	/** Il ping in un thread notifica PING_COUNT_COMPLETED col tempo medio; main prende l'host dall'argomento. */
+	@Test(timeout = 60000)
+	public void tempoMedioDiPingVersoLoopback() throws Exception {
+		final List<PropertyChangeEvent> eventi = new ArrayList<PropertyChangeEvent>();
+		Thread t = new Thread(new PingMsWinClient(e -> eventi.add(e), "127.0.0.1"));
+		t.start();
+		t.join();
+		assertEquals(1, eventi.size());
+		assertEquals(PingMsWinClient.propertyName_PING_COUNT_COMPLETED, eventi.get(0).getPropertyName());
+		assertTrue((Integer) eventi.get(0).getNewValue() >= 1);
+
+		PrintStream out = System.out;
+		ByteArrayOutputStream stampa = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(stampa, true));
+		try {
+			PingMsWinClient.main(new String[] { "127.0.0.1" });
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(stampa.toString(), stampa.toString().matches("(?s)(Risposta da 127\\.0\\.0\\.1: byte=32 durata[<=]\\d+ms TTL=\\d+\\R){4}Tempo medio = \\d+ms\\R"));
+	}
+
+	/** Un host che non risponde: tempo -1 e nessun evento. */
+	@Test(timeout = 60000)
+	public void hostSenzaRispostaNessunEvento() throws Exception {
+		assertEquals(-1, PingMsWinClient.pingTimeMillis("host-inesistente.invalid"));
+		final List<PropertyChangeEvent> eventi = new ArrayList<PropertyChangeEvent>();
+		new PingMsWinClient(e -> eventi.add(e), "host-inesistente.invalid").run();
+		assertTrue(eventi.isEmpty());
+	}
+}
