@@ -35,12 +35,12 @@ public class PingMsWinClientTest {
 		assertTrue(stampa.toString(), stampa.toString().matches("(?s)(Risposta da 127\\.0\\.0\\.1: byte=32 durata[<=]\\d+ms TTL=\\d+\\R){4}Tempo medio = \\d+ms\\R"));
 	}
 
-	/** Un host che non risponde: tempo -1 e nessun evento. */
+	/** Nessuna risposta (host vuoto, senza traffico in rete): tempo -1 e nessun evento. */
 	@Test(timeout = 60000)
-	public void hostSenzaRispostaNessunEvento() throws Exception {
-		assertEquals(-1, PingMsWinClient.pingTimeMillis("host-inesistente.invalid"));
+	public void senzaRisposteNessunEvento() throws Exception {
+		assertEquals(-1, PingMsWinClient.pingTimeMillis(""));
 		final List<PropertyChangeEvent> eventi = new ArrayList<PropertyChangeEvent>();
-		new PingMsWinClient(e -> eventi.add(e), "host-inesistente.invalid").run();
+		new PingMsWinClient(e -> eventi.add(e), "").run();
 		assertTrue(eventi.isEmpty());
 	}
 }
