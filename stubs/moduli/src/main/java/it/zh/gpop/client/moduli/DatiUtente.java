@@ -77,7 +77,7 @@ public class DatiUtente implements UserDataInt {
 		this.profiloAttivo = profilo;
 		this.ufficioAttivo = ufficio;
 		this.abilitazioni = abilitazioni;
-		pcs.firePropertyChange("LOGIN_HARD_CHANGE", Boolean.valueOf(!eraCollegato), Boolean.TRUE);
+		pcs.firePropertyChange("LOGIN_HARD_CHANGE", Boolean.valueOf(eraCollegato), Boolean.TRUE);
 	}
 
 	public void logout() {
