@@ -195,10 +195,12 @@ public class TextAreaAppender extends WriterAppender {
         	if (document.getEndPosition().getOffset() > limiteCaratteriTextArea) {
         		try {
 					String stringDaTagliare = document.getText(0, dimensioneDaTagliare());
-					// Cuts just after the last separator in the chunk. Example: "\r\n" at index
-					// 700 removes 702 characters. With no separator, -1 + 2 removes one character.
-					int posizione = stringDaTagliare.lastIndexOf(System.getProperty("line.separator")) + 2;
-					// L'offset iniziale è 0, la lunghezza deve comprendere il carattere 10 dell'UNIX e il 13 del Windows
+					String separatore = System.getProperty("line.separator");
+					// Cuts just after the last separator in the chunk, whatever its length. Example:
+					// "\r\n" at index 700 removes 702 characters, "\n" at 700 removes 701. With no
+					// separator, one character is removed.
+					int posizione = stringDaTagliare.lastIndexOf(separatore);
+					posizione = (posizione < 0) ? 1 : posizione + separatore.length();
 					document.remove(0, posizione);
 					// Moves the caret to the end so the view follows the newest text.
 					jTextArea.setCaretPosition(document.getLength());
