@@ -1,0 +1,423 @@
+// Test della scheda "Elabora elenco" dalla finestra: ogni servizio avviato come lo avvia l'utente (combo, Apri..., menu, ELABORA RICHIESTA).
+package it.zh.giupoputility;
+
+import static it.zh.giupoputility.elaborazione.FileSgpDiProva.campi;
+import static it.zh.giupoputility.elaborazione.FileSgpDiProva.scrivi;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import it.zh.giupoputility.config.LoggerManagement;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class JGPPanelElaboraTest {
+
+	@Rule
+	public TemporaryFolder cartella = new TemporaryFolder();
+
+	private static GiuPopUt finestra;
+	private static JGPPanelElabora pannello;
+
+	private static final String[] ROSSI = campi("2025", "065116", "ROSSI", "MARIO", "19700512", "M");
+	private static final String[] NERI_ANZIANO = campi("2025", "065116", "NERI", "PAOLO", "19550303", "M");
+
+	@BeforeClass
+	public static void apriFinestra() throws Exception {
+		GiuPopUt.main(new String[] {"INFO"});
+		for (int i = 0; i < 100 && finestra == null; i++) {
+			Thread.sleep(100);
+			for (Frame frame : Frame.getFrames()) {
+				if (frame instanceof GiuPopUt && frame.isVisible()) {
+					finestra = (GiuPopUt) frame;
+				}
+			}
+		}
+		assertNotNull(finestra);
+		pannello = (JGPPanelElabora) finestra.getGPpanelElabora();
+	}
+
+	@AfterClass
+	public static void chiudiFinestra() {
+		finestra.dispose();
+	}
+
+	@Before
+	public void servizioVerifica() throws Exception {
+		voceMenu("Salva in formato CSV il file SGP verificato con successo").setSelected(false);
+		voceMenu("Controlla tutti i file SGP presenti nella cartella").setSelected(false);
+		scegliServizio(0);
+	}
+
+	@Test(timeout = 60000)
+	public void verificaFileSgpConDialogoEMessaggioFinale() throws Exception {
+		File valido = scrivi(cartella.getRoot(), "20250301-065116-00.sgp", null, ROSSI);
+		scegliFile(valido);
+		assertEquals("2025", campo(0).getText());
+		assertEquals("01/03/2025", campo(1).getText());
+		assertEquals("065", campo(2).getText());
+		assertEquals("116", campo(3).getText());
+		assertEquals(valido.getCanonicalPath() + ".log", testo(2).getText());
+		elabora();
+		assertEquals("Validazione positiva.", chiudiDialogo());
+		String area = pannello.getSystemTextArea().getText();
+		assertTrue(area, area.contains("File verificato: 20250301-065116-00.sgp"));
+		assertTrue(area, area.contains("Righe con errori: 0"));
+		assertTrue(area, area.contains("*** " + valido.getCanonicalPath() + ".log"));
+		assertTrue(new File(valido.getPath() + ".log").exists());
+
+		File errato = scrivi(cartella.getRoot(), "20250301-065116-01.sgp", null, ROSSI, NERI_ANZIANO, ROSSI);
+		scegliFile(errato);
+		elabora();
+		assertEquals("Validazione con errori!", chiudiDialogo());
+		String log = leggi(new File(errato.getPath() + ".log"));
+		assertTrue(log, log.startsWith("Riga: 2 - Eta` anagrafica (>65)"));
+		assertTrue(log, log.contains("Righe con errori: 2"));
+		assertTrue(bottone("ELABORA RICHIESTA").isEnabled());
+	}
+
+	@Test(timeout = 60000)
+	public void salvaCsvDalMenuControlliElenco() throws Exception {
+		File valido = scrivi(cartella.getRoot(), "20250301-065116-00.sgp", null, ROSSI);
+		scegliFile(valido);
+		clicEAttendi(voceMenu("Salva in formato CSV il file SGP verificato con successo"));
+		assertEquals(valido.getCanonicalPath() + ".csv", testo(1).getText());
+		elabora();
+		assertEquals("Validazione positiva.", chiudiDialogo());
+		List<String> csv = Files.readAllLines(new File(valido.getPath() + ".csv").toPath());
+		assertEquals(2, csv.size());
+		assertTrue(csv.get(0), csv.get(0).startsWith("ANNOAGG;CODPROV;CODCOMU;COGNOME;"));
+		assertTrue(csv.get(1), csv.get(1).startsWith("2025;065;116;ROSSI;MARIO;;19700512;"));
+
+		File errato = scrivi(cartella.getRoot(), "20250301-065116-01.sgp", null, ROSSI, NERI_ANZIANO);
+		scegliFile(errato);
+		assertEquals(errato.getCanonicalPath() + ".csv", testo(1).getText());
+		elabora();
+		assertEquals("Validazione con errori!", chiudiDialogo());
+		assertFalse(new File(errato.getPath() + ".csv").exists());
+	}
+
+	@Test(timeout = 60000)
+	public void controllaTuttiIFileSgpDellaCartella() throws Exception {
+		File dir = cartella.getRoot();
+		File primo = scrivi(dir, "20250301-065116-00.sgp", null, ROSSI);
+		scrivi(dir, "20250301-065014-00.sgp", null, campi("2025", "065014", "RUSSO", "CARLA", "19790909", "F"));
+		scrivi(dir, "20250301-063049-00.sgp", null, campi("2025", "063049", "ROMANO", "PIERO", "19500101", "M"));
+		scrivi(dir, "elenco.txt", ";", ROSSI);
+		clicEAttendi(voceMenu("Controlla tutti i file SGP presenti nella cartella"));
+		scegliFile(primo);
+		elabora();
+		List<String> titoli = new ArrayList<String>();
+		while (!titoli.contains("Validazione massiva completata con errori.")) {
+			titoli.add(chiudiDialogo());
+		}
+		Thread.sleep(500);
+		if (dialogoAperto() != null) {
+			titoli.add(chiudiDialogo());
+		}
+		assertTrue(titoli.toString(), titoli.remove("Validazione con errori!"));
+		assertEquals(titoli.toString(), 1, titoli.size());
+
+		File cumulativo = null;
+		for (File file : dir.listFiles()) {
+			assertFalse(file.getName(), file.getName().startsWith("elenco.txt."));
+			if (file.getName().endsWith("-verifica-cumulativa.log")) {
+				cumulativo = file;
+			}
+		}
+		String log = leggi(cumulativo);
+		assertTrue(log, log.startsWith("Verifica cumulativa di n.3 file."));
+		assertTrue(log, log.contains("File con errori n.1."));
+		assertTrue(log, log.contains("Comune: NAPOLI"));
+		assertTrue(log, log.contains("Comune: BATTIPAGLIA"));
+		assertTrue(new File(dir, "20250301-065014-00.sgp.log").exists());
+		assertTrue(pannello.getSystemTextArea().getText().contains("Controllare il file di log cumulativo:"));
+		assertTrue(bottone("ELABORA RICHIESTA").isEnabled());
+		assertFalse("la finestra resta congelata", finestra.getGlassPane().isVisible());
+	}
+
+	@Test(timeout = 60000)
+	public void formattaFileConPuntoEVirgolaETabulazione() throws Exception {
+		String[] separatori = {";", "\t"};
+		for (int servizio = 1; servizio <= 2; servizio++) {
+			File txt = scrivi(cartella.newFolder(), "elenco.txt", separatori[servizio - 1], ROSSI, NERI_ANZIANO);
+			scegliServizio(servizio);
+			assertTrue(bottone("Salva...").isEnabled());
+			scegliFile(txt);
+			assertEquals(txt.getCanonicalPath() + ".sgp", testo(1).getText());
+			scriviCampo(0, "2025");
+			scriviCampo(1, "01/03/2025");
+			scriviCampo(2, "065");
+			scriviCampo(3, "116");
+			elabora();
+			assertEquals("Validazione con errori!", chiudiDialogo());
+			List<String> sgp = Files.readAllLines(new File(txt.getPath() + ".sgp").toPath());
+			assertEquals(1, sgp.size());
+			assertEquals(315, sgp.get(0).length());
+			assertTrue(sgp.get(0).startsWith("2025065116ROSSI "));
+			String log = leggi(new File(txt.getPath() + ".log"));
+			assertTrue(log, log.startsWith("Riga: 2 - Eta` anagrafica (>65)"));
+			assertTrue(log, log.contains("Righe con errori (righe scartate): 1"));
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void opzioniDelMenuEModiModifyRelaxPassaTutto() throws Exception {
+		JMenuItem over65 = voceMenu("Controlla se >65");
+		JMenuItem annoDispari = voceMenu("Controlla se anno dispari");
+		try {
+			assertFalse(over65.isEnabled());
+			cambiaModo("MODIFY");
+			assertTrue(over65.isEnabled());
+			File anziano = scrivi(cartella.getRoot(), "20250301-065116-00.sgp", null, ROSSI, NERI_ANZIANO);
+			scegliFile(anziano);
+			clicEAttendi(over65);
+			elabora();
+			assertEquals("Validazione positiva.", chiudiDialogo());
+			assertTrue(leggi(new File(anziano.getPath() + ".log")).contains("\t- eta` oltre 65"));
+
+			cambiaModo("RELAX");
+			assertFalse(annoDispari.isSelected());
+			String[] rossi2024 = campi("2024", "065116", "ROSSI", "MARIO", "19700512", "M");
+			File pari = scrivi(cartella.getRoot(), "20240301-065116-00.sgp", null, rossi2024);
+			scegliFile(pari);
+			elabora();
+			assertEquals("Validazione positiva.", chiudiDialogo());
+			String log = leggi(new File(pari.getPath() + ".log"));
+			assertFalse(log, log.contains("NOME DEL FILE NON E` VALIDO"));
+			assertTrue(log, log.contains("Controllo data esatta NON effettuato"));
+
+			cambiaModo("PASSA TUTTO");
+			String[] lettera = ROSSI.clone();
+			lettera[15] = lettera[15].substring(0, 15) + (lettera[15].endsWith("A") ? "B" : "A");
+			File sbagliato = scrivi(cartella.getRoot(), "20250301-065116-02.sgp", null, lettera);
+			scegliFile(sbagliato);
+			elabora();
+			assertEquals("Validazione positiva.", chiudiDialogo());
+			assertTrue(leggi(new File(sbagliato.getPath() + ".log")).contains("\t- ignora Valida Tipo Campo"));
+		} finally {
+			cambiaModo("UNMODIFY");
+			cambiaModo("UNRELAX");
+			cambiaModo("BLOCCA TUTTO");
+		}
+		assertFalse(over65.isEnabled());
+		assertTrue(annoDispari.isSelected());
+	}
+
+	@Test(timeout = 60000)
+	public void senzaFileInputNienteParteELaFinestraRestaUsabile() throws Exception {
+		elabora();
+		for (int i = 0; i < 50 && !pannello.getSystemTextArea().getText().contains("ESECUZIONE FALLITA!"); i++) {
+			Thread.sleep(100);
+		}
+		EventQueue.invokeAndWait(new Runnable() { public void run() { } });
+		String area = pannello.getSystemTextArea().getText();
+		assertTrue(area, area.endsWith("ESECUZIONE FALLITA!\n\tFile Input non selezionato! File di Log non selezionato!\n"));
+		assertTrue(bottone("ELABORA RICHIESTA").isEnabled());
+		assertFalse(finestra.getGlassPane().isVisible());
+		assertEquals(null, dialogoAperto());
+	}
+
+	@Test(timeout = 60000)
+	public void areaDiTestoOltreIlLimiteNonPerdeLettere() throws Exception {
+		for (int i = 0; i < 150; i++) {
+			LoggerManagement.getInstance().writeInTextArea(String.format("RIGA %03d xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx", i));
+		}
+		String area = pannello.getSystemTextArea().getText();
+		assertTrue(area.length() <= 4000);
+		for (String riga : area.split("\n")) {
+			assertTrue("riga tagliata: " + riga, riga.matches("RIGA \\d{3} x{50}"));
+		}
+		assertTrue(area.endsWith("RIGA 149 xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx\n"));
+	}
+
+	// ---------------------------------------------------------------- azioni dell'utente
+
+	private static void scegliServizio(final int indice) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				componente(pannello, JComboBox.class, 0).setSelectedIndex(indice);
+			}
+		});
+	}
+
+	/** Apri... e scelta del file nel dialogo, come fa l'utente. */
+	private static void scegliFile(File file) throws Exception {
+		clicSuEdt(bottone("Apri..."));
+		JFileChooser chooser = null;
+		while (chooser == null) {
+			Thread.sleep(50);
+			Window dialogo = dialogoAperto();
+			if (dialogo != null) {
+				chooser = componente(dialogo, JFileChooser.class, 0);
+			}
+		}
+		final JFileChooser scelta = chooser;
+		final File selezionato = file;
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				scelta.setSelectedFile(selezionato);
+				scelta.approveSelection();
+			}
+		});
+		while (dialogoAperto() != null) {
+			Thread.sleep(50);
+		}
+		EventQueue.invokeAndWait(new Runnable() { public void run() { } });
+	}
+
+	private static void elabora() throws Exception {
+		clicSuEdt(bottone("ELABORA RICHIESTA"));
+	}
+
+	/** Controlli elenco, "Cambia modo (funzione riservata)": il codice del modo si scrive nel dialogo. */
+	private static void cambiaModo(final String modo) throws Exception {
+		clicSuEdt(voceMenu("Cambia modo (funzione riservata)"));
+		Window dialogo = null;
+		while ((dialogo = dialogoAperto()) == null) {
+			Thread.sleep(50);
+		}
+		final JTextField campo = componente(dialogo, JTextField.class, 0);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				campo.setText(modo);
+			}
+		});
+		assertEquals("Funzione riservata - cambio di modalita`", chiudiDialogo());
+		EventQueue.invokeAndWait(new Runnable() { public void run() { } });
+	}
+
+	/** Attende il dialogo che la finestra apre, ne preme il primo pulsante e ne restituisce il titolo. */
+	private static String chiudiDialogo() throws Exception {
+		Window dialogo = null;
+		while ((dialogo = dialogoAperto()) == null) {
+			Thread.sleep(50);
+		}
+		clicSuEdt(componente(dialogo, JButton.class, 0));
+		while (dialogo.isVisible()) {
+			Thread.sleep(50);
+		}
+		return ((JDialog) dialogo).getTitle();
+	}
+
+	private static Window dialogoAperto() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog && window.isVisible()) {
+				return window;
+			}
+		}
+		return null;
+	}
+
+	private static void clicSuEdt(final AbstractButton bottone) {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				bottone.doClick();
+			}
+		});
+	}
+
+	private static void clicEAttendi(final AbstractButton bottone) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				bottone.doClick();
+			}
+		});
+	}
+
+	private static void scriviCampo(final int indice, final String valore) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				campo(indice).setText(valore);
+			}
+		});
+	}
+
+	// ---------------------------------------------------------------- ricerca dei componenti
+
+	private static String leggi(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+	}
+
+	/** 0 anno, 1 data esatta, 2 istat provincia, 3 istat comune. */
+	private static JFormattedTextField campo(int indice) {
+		return componente(pannello, JFormattedTextField.class, indice);
+	}
+
+	/** 0 file in, 1 file out, 2 file log. */
+	private static JTextField testo(int indice) {
+		List<JTextField> campi = new ArrayList<JTextField>();
+		cerca(pannello, JTextField.class, campi);
+		List<JTextField> percorsi = new ArrayList<JTextField>();
+		for (JTextField campo : campi) {
+			if (!(campo instanceof JFormattedTextField)) {
+				percorsi.add(campo);
+			}
+		}
+		return percorsi.get(indice);
+	}
+
+	private static JButton bottone(String testo) {
+		List<JButton> bottoni = new ArrayList<JButton>();
+		cerca(pannello, JButton.class, bottoni);
+		for (JButton bottone : bottoni) {
+			if (testo.equals(bottone.getText())) {
+				return bottone;
+			}
+		}
+		throw new AssertionError(testo);
+	}
+
+	private static JMenuItem voceMenu(String testo) {
+		JMenu menu = finestra.getJMenuBar().getMenu(0);
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			if (menu.getItem(i) != null && testo.equals(menu.getItem(i).getText())) {
+				return menu.getItem(i);
+			}
+		}
+		throw new AssertionError(testo);
+	}
+
+	private static <T extends Component> T componente(Container contenitore, Class<T> tipo, int indice) {
+		List<T> trovati = new ArrayList<T>();
+		cerca(contenitore, tipo, trovati);
+		return trovati.get(indice);
+	}
+
+	private static <T extends Component> void cerca(Container contenitore, Class<T> tipo, List<T> trovati) {
+		for (Component componente : contenitore.getComponents()) {
+			if (tipo.isInstance(componente)) {
+				trovati.add(tipo.cast(componente));
+			}
+			if (componente instanceof Container) {
+				cerca((Container) componente, tipo, trovati);
+			}
+		}
+	}
+}
