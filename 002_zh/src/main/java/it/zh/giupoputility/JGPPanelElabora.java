@@ -564,9 +564,10 @@ public class JGPPanelElabora extends JPanel implements JGPPanelElaboraInt {
 		String[] dataPrvCom = null;
 		try {
 			// The last argument is true only in verification mode. An IllegalArgumentException
-			// from the parser is treated as a non-standard name.
+			// from the parser, or the IndexOutOfBoundsException of a name too short to slice, is
+			// treated as a non-standard name.
 			dataPrvCom = SwingFileParser.controlloNomeFileInIsSGP(nomeFileIn, getGPmenuBar().getMenuControlli().isControlloAnnoDispariCheckBoxSelected(), false, !openOutFileButton.isEnabled());
-		} catch (IllegalArgumentException iae) {
+		} catch (IllegalArgumentException | IndexOutOfBoundsException iae) {
 			getLogger().debug(new StringBuilder().append("Il nome file \"").append(nomeFileIn).append("\" NON ha la sintassi corretta: ").append(iae).toString());
 			dataPrvCom = null;
 		}

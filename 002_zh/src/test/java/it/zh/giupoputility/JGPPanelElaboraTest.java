@@ -129,20 +129,18 @@ public class JGPPanelElaboraTest {
 		File primo = scrivi(dir, "20250301-065116-00.sgp", null, ROSSI);
 		scrivi(dir, "20250301-065014-00.sgp", null, campi("2025", "065014", "RUSSO", "CARLA", "19790909", "F"));
 		scrivi(dir, "20250301-063049-00.sgp", null, campi("2025", "063049", "ROMANO", "PIERO", "19500101", "M"));
+		scrivi(dir, "x.sgp", null, ROSSI);
 		scrivi(dir, "elenco.txt", ";", ROSSI);
 		clicEAttendi(voceMenu("Controlla tutti i file SGP presenti nella cartella"));
 		scegliFile(primo);
 		elabora();
 		List<String> titoli = new ArrayList<String>();
-		while (!titoli.contains("Validazione massiva completata con errori.")) {
+		// un dialogo per ciascuno dei due file con errori e quello finale della verifica cumulativa
+		while (titoli.size() < 3) {
 			titoli.add(chiudiDialogo());
 		}
-		Thread.sleep(500);
-		if (dialogoAperto() != null) {
-			titoli.add(chiudiDialogo());
-		}
-		assertTrue(titoli.toString(), titoli.remove("Validazione con errori!"));
-		assertEquals(titoli.toString(), 1, titoli.size());
+		assertTrue(titoli.toString(), titoli.remove("Validazione con errori!") && titoli.remove("Validazione con errori!"));
+		assertEquals("[Validazione massiva completata con errori.]", titoli.toString());
 
 		File cumulativo = null;
 		for (File file : dir.listFiles()) {
@@ -152,11 +150,11 @@ public class JGPPanelElaboraTest {
 			}
 		}
 		String log = leggi(cumulativo);
-		assertTrue(log, log.startsWith("Verifica cumulativa di n.3 file."));
-		assertTrue(log, log.contains("File con errori n.1."));
+		assertTrue(log, log.startsWith("Verifica cumulativa di n.4 file."));
+		assertTrue(log, log.contains("File con errori n.2."));
 		assertTrue(log, log.contains("Comune: NAPOLI"));
 		assertTrue(log, log.contains("Comune: BATTIPAGLIA"));
-		assertTrue(new File(dir, "20250301-065014-00.sgp.log").exists());
+		assertTrue(leggi(new File(dir, "x.sgp.log")).contains("Il nome del fileIN \"x.sgp\" E` SBAGLIATO!"));
 		assertTrue(pannello.getSystemTextArea().getText().contains("Controllare il file di log cumulativo:"));
 		assertTrue(bottone("ELABORA RICHIESTA").isEnabled());
 		assertFalse("la finestra resta congelata", finestra.getGlassPane().isVisible());
@@ -166,7 +164,7 @@ public class JGPPanelElaboraTest {
 	public void formattaFileConPuntoEVirgolaETabulazione() throws Exception {
 		String[] separatori = {";", "\t"};
 		for (int servizio = 1; servizio <= 2; servizio++) {
-			File txt = scrivi(cartella.newFolder(), "elenco.txt", separatori[servizio - 1], ROSSI, NERI_ANZIANO);
+			File txt = scrivi(cartella.newFolder(), "el.txt", separatori[servizio - 1], ROSSI, NERI_ANZIANO);
 			scegliServizio(servizio);
 			assertTrue(bottone("Salva...").isEnabled());
 			scegliFile(txt);

@@ -639,11 +639,11 @@ public class SwingFileParser extends SwingWorker<RisultatiElaborazione, Void> {
 		boolean isNomeGiusto = true;
 		String msg = "";
 		try {
-			// Length is never enforced here, but the extension is. Only IllegalArgumentException
-			// and its subclasses turn into a false result; the message is also written to the log
-			// file.
+			// Length is never enforced here, but the extension is. IllegalArgumentException and
+			// its subclasses, and the IndexOutOfBoundsException of a name too short to slice,
+			// turn into a false result; the message is also written to the log file.
 			controlloNomeFileInIsSGP(nomeFileIn, getParametriElaborazione().isControlloAnnoDispari(),false,true);
-		} catch(IllegalArgumentException iae){
+		} catch(IllegalArgumentException | IndexOutOfBoundsException iae){
 			isNomeGiusto = false;
 			msg = "ATTENZIONE: "+ls+"	Il nome del fileIN \"" +
 			nomeFileIn +
