@@ -38,7 +38,7 @@ public class FileUtility {
       fileSaveChooser.setAcceptAllFileFilterUsed(true);
 
       //filtro estensione
-      FileFilter filter = new FileNameExtensionFilter("File " + estensioneFile, estensioneFile);
+      FileFilter filter = new FileNameExtensionFilter("File " + estensioneFile, estensioneFile.replaceFirst("^\\.", ""));
       fileSaveChooser.setFileFilter(filter);
 
       //installa path dall'ultima selezionata
@@ -69,10 +69,10 @@ public class FileUtility {
                  JOptionPane.WARNING_MESSAGE);
          if (scelta == JOptionPane.OK_OPTION) {
             getLogger().warn("Rinomina file esistente: " + fileToSave);
-            rinominaFile(parent, fileToSave, dataInt.getUltimaDirectorySelezionata().getPath(), fileName, true);
+            rinominaFile(parent, fileToSave, fileToSave.getParent(), fileToSave.getName(), true);
             try {
                fileToSave.setWritable(true);
-               fileToSave.renameTo(new File(dataInt.getUltimaDirectorySelezionata(), fileName + "." + System.currentTimeMillis() + ".bak"));
+               fileToSave.renameTo(new File(fileToSave.getParent(), fileToSave.getName() + "." + System.currentTimeMillis() + ".bak"));
             } catch (Exception e) {
                getLogger().error(e.toString());
                JOptionPane.showMessageDialog(parent,

@@ -901,7 +901,7 @@ public class ElenchiDialog extends JDialog implements PropertyChangeListener {
             setCongelaGrafica(true);
 
             // Print the sheet with a header and footer
-            String titoloStampa = "Elenchi di primo e secondo grado " + titolo;
+            String titoloStampa = titolo;
 
             //raddoppia gli apici per MessageFormat
             titoloStampa = titoloStampa.replaceAll("'", "''");
