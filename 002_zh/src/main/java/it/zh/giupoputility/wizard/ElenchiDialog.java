@@ -1014,6 +1014,7 @@ public class ElenchiDialog extends JDialog implements PropertyChangeListener {
         parametriElaborazioneFile = null;
 
         controlloreRiga = null;
+        ultimeModificheSalvate = true;
 
         // The sorter is dropped before the model is replaced. resetData has just nulled
         // elenchiTableModel, so getElenchiTableModel builds a new empty model here.
