@@ -280,6 +280,43 @@ public class WizardTest {
 		attendiChe(() -> !editor.isShowing());
 	}
 
+	@Test(timeout = 60000)
+	public void ilFormControllaOgniCampoMentreSiScrive() throws Exception {
+		File f = scriviSgp(cartella.getRoot(), ANNO + "1015-065116-00.sgp", ANNO, "065116", rossi());
+		JDialog editor = apriEditor(f);
+		attendiChe(() -> righe(editor) == 1);
+		premi(editor, "Aggiungi");
+		JDialog form = attendi("Inserimento Nuovo Candidato");
+		String[][] casi = {
+				{"Cognome [max 36]:", "R", "Numero di lettere non valido per il campo 'Cognome'"},
+				{"Cognome [max 36]:", "ROSSI", " "},
+				{"Data nascita [gg/mm/aaaa]:", "01/01/" + (Integer.parseInt(ANNO) - 20), "Eta` anagrafica (<30) fuori range"},
+				{"Data nascita [gg/mm/aaaa]:", "15/03/1970", " "},
+				{"ISTAT residenza:", "063049", "Candidato non residente?  Cod. Istat Comune errato"},
+				{"Sesso:", "F", " "},
+				{"Codice fiscale:", "RSSMRA70C15F839M", "Codice fiscale non corrisponde, sesso atteso \"F\""},
+				{"Iscrizione Primo Grado:", "SI", " "},
+				{"Titolo studio:", "LICENZA ELEMENTARE", "Titolo di studio non compatibile con albo Assise"},
+				{"Titolo studio:", "LAUREA", " "}};
+		for (String[] caso : casi) {
+			String etichetta = edt(() -> {
+				Component c = campo(form, caso[0]);
+				if (c instanceof JFormattedTextField)
+					((JFormattedTextField) c).setValue(caso[1]);
+				else if (c instanceof JComboBox)
+					((JComboBox<?>) c).setSelectedItem(caso[1]);
+				else
+					((JTextField) c).setText(caso[1]);
+				JLabel l = (JLabel) ((Container) form.getContentPane()).getComponent(1);
+				return l.getText();
+			});
+			assertTrue(caso[0] + caso[1] + ": " + etichetta, caso[2].equals(" ") ? etichetta.equals(" ") : etichetta.contains(caso[2]));
+		}
+		premi(form, "Annulla");
+		premi(editor, "Esci");
+		attendiChe(() -> !editor.isShowing());
+	}
+
 	@Test(timeout = 90000)
 	public void stampaInviaLaTabellaAllaStampante() throws Exception {
 		PrintService stampante = PrintServiceLookup.lookupDefaultPrintService();
