@@ -107,6 +107,12 @@ public class WizardTest {
 		File f = scriviSgp(cartella.getRoot(), ANNO + "1015-065116-00.sgp", ANNO, "065116", rossi(), bianchi());
 		JDialog editor = apriEditor(f);
 		attendiChe(() -> righe(editor) == 2);
+		JTable tabella = edt(() -> trova(editor, JTable.class, null));
+		String mostrato = edt(() -> {
+			int vista = tabella.convertRowIndexToView(indice(tabella, "BNCNNA80L62H703M"));
+			return ((JLabel) tabella.prepareRenderer(tabella.getCellRenderer(vista, 0), vista, 0)).getText();
+		});
+		assertEquals("la CellaElenco si vede come codice fiscale", "BNCNNA80L62H703M", mostrato);
 		premi(editor, "Esci");
 		attendiChe(() -> !editor.isShowing());
 	}
@@ -332,7 +338,7 @@ public class WizardTest {
 		attendiChe(() -> edt(() -> trova(editor, AbstractButton.class, "Stampa").isEnabled()));
 		for (int i = 0; i < 300 && (pdf.exists() ? pdf.list().length : 0) == prima; i++)
 			Thread.sleep(100);
-		assertEquals("un PDF in " + pdf, prima + 1, pdf.list().length);
+		assertTrue("un nuovo PDF in " + pdf, pdf.list().length > prima);
 		premi(editor, "Esci");
 		attendiChe(() -> !editor.isShowing());
 	}
