@@ -901,7 +901,7 @@ public class ElenchiDialog extends JDialog implements PropertyChangeListener {
             setCongelaGrafica(true);
 
             // Print the sheet with a header and footer
-            String titoloStampa = "Elenchi di primo e secondo grado " + titolo;
+            String titoloStampa = titolo;
 
             //raddoppia gli apici per MessageFormat
             titoloStampa = titoloStampa.replaceAll("'", "''");
@@ -1014,6 +1014,7 @@ public class ElenchiDialog extends JDialog implements PropertyChangeListener {
         parametriElaborazioneFile = null;
 
         controlloreRiga = null;
+        ultimeModificheSalvate = true;
 
         // The sorter is dropped before the model is replaced. resetData has just nulled
         // elenchiTableModel, so getElenchiTableModel builds a new empty model here.
