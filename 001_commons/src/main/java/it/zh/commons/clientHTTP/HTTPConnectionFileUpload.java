@@ -118,7 +118,7 @@ public class HTTPConnectionFileUpload {
 		Iterator<String> chiavi = parametri.keySet().iterator();
 		while(chiavi.hasNext()) {			
 			key = chiavi.next();
-			messaggio += key + "=" + parametri.get(key) + (chiavi.hasNext()?"&":"");			
+			messaggio += key + "=" + URLEncoder.encode(parametri.get(key), ENCODING_ISO_8859_1) + (chiavi.hasNext()?"&":"");			
 		}		
 		writeGenericBodyMessage(messaggio);
 	}	

@@ -150,7 +150,7 @@ public class FunzioniComuni {
         
         try {
 				// Decodifica del path perche' puo` contenere caratteri codificati con %
-				myPath = URLDecoder.decode(klazz.getResource(nomeClasse).getPath(), "ISO-8859-1");
+				myPath = URLDecoder.decode(klazz.getResource(nomeClasse).getPath(), "UTF-8");
         } catch (UnsupportedEncodingException uee) {
         	System.out.println("Errore nella decodifica del Path");
         } catch (Exception e) {

@@ -133,6 +133,8 @@ public class VerificaCodiceFiscale {
 		// The checksum runs first and throws on failure, so birth data are compared only for a
 		// well-formed code.
 		result = controllaCF16conIArgException(codicefiscale);
+		// conversione a maiuscole, come nel controllo del carattere di controllo
+		codicefiscale = codicefiscale.toUpperCase();
 		// If any birth field is zero or sesso is null, only the checksum is verified and a warning
 		// is logged. Otherwise characters 6-7 must match the year's text from its third character
 		// on, i.e. a four-digit year's last two digits.

@@ -106,15 +106,15 @@ public class HTTPConnectionFileUploadTest {
 		c.setUrl(base + "autenticazione");
 		assertTrue(c.openConnection());
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("username", "utente");
+		map.put("username", "Rossi & Bianchi");
 		c.writeFormParametersBodyLine(map);
 		assertTrue(c.isLastMsgOK());
-		assertEquals(java.util.Arrays.asList("ricevuti 15 byte", "fine"), leggiRighe(c));
+		assertEquals(java.util.Arrays.asList("ricevuti 26 byte", "fine"), leggiRighe(c));
 		String[] login = richieste.get(0);
 		assertEquals("POST /GPUServer/autenticazione", login[0]);
 		assertEquals("application/x-www-form-urlencoded", login[1]);
 		assertNull(login[2]);
-		assertEquals("username=utente", login[3]);
+		assertEquals("username=Rossi+%26+Bianchi", login[3]);
 
 		c.setUrl(base + "uploadFile");
 		assertTrue(c.openConnection());

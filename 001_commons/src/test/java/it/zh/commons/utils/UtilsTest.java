@@ -31,6 +31,7 @@ public class UtilsTest {
 		assertFalse(vcf.controllaCF16(null));
 
 		assertTrue(vcf.controllaCF16conIArgException("RSSMRA85T10A562S", 1985, 12, 10, "M"));
+		assertTrue(vcf.controllaCF16conIArgException("rssmra85t10a562s", 1985, 12, 10, "M"));
 		assertTrue(vcf.controllaCF16conIArgException("BNCLRA70A41H501B", 1970, 1, 1, "F"));
 		assertTrue(vcf.controllaCF16conIArgException("BNCLRA70A41H501B", 0, 0, 0, null));
 		rifiuta("RSSMRA85T10A562S", 1986, 12, 10, "M");

@@ -289,6 +289,7 @@ public class SwingFileParser extends SwingWorker<RisultatiElaborazione, Void> {
 		getLogger().debug("Parse it...");
 
 		tempoEsecuzione = System.currentTimeMillis();
+		long inizioEsecuzione = tempoEsecuzione;
 
 		BufferedReader bufReader = null;
 		BufferedWriter bufWriter = null;
@@ -629,7 +630,7 @@ public class SwingFileParser extends SwingWorker<RisultatiElaborazione, Void> {
 			
 		}
 		
-		getLogger().info("Righe controllate: " + contatore + " | Tempo di esecuzione (s): " + (System.currentTimeMillis() - tempoEsecuzione)/1000);
+		getLogger().info("Righe controllate: " + contatore + " | Tempo di esecuzione (s): " + (System.currentTimeMillis() - inizioEsecuzione)/1000);
 		
 	}
 

@@ -338,30 +338,28 @@ public class Wizard {
 		
 		
 		getLogger().debug("Nome file nuovo: " + nomeFileNuovo);
+		// The original is renamed before the save chooser opens, so a new name equal to its own
+		// finds no file to move aside, and the renamed file is the source of the copy.
+		File fileBackup = FileUtility.rinominaFile(getParentComponent(), 
+				fileDaModificare, fileDaModificare.getParent(), fileDaModificare.getName(), true);
 		try {
 			fileModificato = FileUtility.selezionaFilePerSalvataggio(getParentComponent(), fileDaModificare.getParent() + "/" + nomeFileNuovo, ".sgp", LocalData.getInstance());
-		} catch (Exception e) {
-			getLogger().error(e);
-			throw e;
-		}
-		// A null from the save chooser means the user cancelled. Nothing is renamed and null is
-		// returned.
-		if (fileModificato != null) {
-			// The original is renamed before anything is written, and the renamed file is the
-			// source of the copy.
-			File fileBackup = FileUtility.rinominaFile(getParentComponent(), 
-					fileDaModificare, fileDaModificare.getParent(), fileDaModificare.getName(), true);
-			try {
+			// A null from the save chooser means the user cancelled: nothing is written and null
+			// is returned.
+			if (fileModificato != null) {
 				FileUtility.sostituisciContenutoRigheInNuovoFile(getParentComponent(), 
 						fileBackup, fileModificato, 0, contenutoDaModificare);
 				getLogger().debug("File " + fileModificato + " modificato con successo.");
-			}catch (Exception e) {
-				getLogger().error(e);
-				// On failure the renamed file gets its original name back before the exception
-				// goes on.
+			}
+		}catch (Exception e) {
+			getLogger().error(e);
+			fileModificato = null;
+			throw e;
+		}finally {
+			// Unless the copy was written, the renamed file gets its original name back.
+			if (fileModificato == null) {
 				FileUtility.rinominaFile(getParentComponent(), 
 						fileBackup, fileDaModificare.getParent(), fileDaModificare.getName(), false);
-				throw e;
 			}
 		}
 		return fileModificato;

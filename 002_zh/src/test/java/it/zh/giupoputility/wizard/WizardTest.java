@@ -165,6 +165,27 @@ public class WizardTest {
 	}
 
 	@Test(timeout = 60000)
+	public void modificaDataSulNomeStessoRiscriveIlFileETieneIlBak() throws Exception {
+		File dir = cartella.getRoot();
+		File f = scriviSgp(dir, ANNO + "1015-065116-00.sgp", "2001", "065116", rossi(), bianchi());
+		avviaApri(f);
+		premi(attendi("Anno di riferimento: " + ANNO), "Modifica data");
+		scegliData();
+		JDialog salva = attendiTipo(JFileChooser.class);
+		JFileChooser fc = edt(() -> trova(salva, JFileChooser.class, null));
+		premi(salva, fc.getUI().getApproveButtonText(fc));
+		JDialog editor = attendiEditor();
+		attendiChe(() -> righe(editor) == 2);
+		for (String riga : Files.readAllLines(f.toPath()))
+			assertTrue(riga, riga.startsWith(ANNO + "065116") && riga.length() == 315);
+		String[] bak = dir.list((d, n) -> n.endsWith(".bak"));
+		assertEquals(1, bak.length);
+		assertTrue(new String(Files.readAllBytes(new File(dir, bak[0]).toPath())).startsWith("2001065116ROSSI"));
+		premi(editor, "Esci");
+		attendiChe(() -> !editor.isShowing());
+	}
+
+	@Test(timeout = 60000)
 	public void istatSconosciutoSiAggiornaConModificaIstat() throws Exception {
 		File f = scriviSgp(cartella.getRoot(), ANNO + "1015-065999-00.sgp", ANNO, "065999", rossi());
 		avviaApri(f);
