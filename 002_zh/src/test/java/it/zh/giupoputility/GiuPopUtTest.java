@@ -1,14 +1,12 @@
 package it.zh.giupoputility;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
+import it.zh.giupoputility.barramenu.AiutoMenu;
+
 import java.awt.EventQueue;
-import java.awt.Frame;
 
 import javax.swing.JTabbedPane;
 
@@ -23,39 +21,15 @@ public class GiuPopUtTest {
 	public void avvioApreLaFinestraConLaSchedaElabora() throws Exception {
 		GiuPopUt.main(new String[] {"SCONOSCIUTO"});
 		EventQueue.invokeAndWait(new Runnable() { public void run() { } });
-		assertNull("un parametro sconosciuto non apre finestre", trovaFinestra());
+		assertNull("un parametro sconosciuto non apre finestre", AiutoMenu.finestra());
 
-		GiuPopUt.main(new String[] {"INFO"});
-		GiuPopUt finestra = null;
-		for (int i = 0; i < 100 && finestra == null; i++) {
-			Thread.sleep(100);
-			finestra = trovaFinestra();
-		}
-		assertNotNull(finestra);
+		GiuPopUt finestra = AiutoMenu.avvia("INFO");
 		assertTrue(finestra.getTitle(), finestra.getTitle().startsWith("Giudici Popolari - Utility di verifica file formato .sgp - ver."));
-		JTabbedPane schede = trovaSchede(finestra.getContentPane());
+		JTabbedPane schede = AiutoMenu.trova(finestra.getContentPane(), JTabbedPane.class, null);
 		assertEquals(1, schede.getTabCount());
 		assertEquals("Elabora elenco", schede.getTitleAt(0));
 		assertEquals("Controlli elenco", finestra.getJMenuBar().getMenu(0).getText());
 		assertEquals("Funzioni avanzate", finestra.getJMenuBar().getMenu(1).getText());
 		finestra.dispose();
-	}
-
-	private static GiuPopUt trovaFinestra() {
-		for (Frame frame : Frame.getFrames()) {
-			if (frame instanceof GiuPopUt && frame.isVisible()) {
-				return (GiuPopUt) frame;
-			}
-		}
-		return null;
-	}
-
-	private static JTabbedPane trovaSchede(Container contenitore) {
-		for (Component componente : contenitore.getComponents()) {
-			if (componente instanceof JTabbedPane) {
-				return (JTabbedPane) componente;
-			}
-		}
-		return null;
 	}
 }

@@ -1,32 +1,29 @@
 // Test della scheda "Elabora elenco" dalla finestra: ogni servizio avviato come lo avvia l'utente (combo, Apri..., menu, ELABORA RICHIESTA).
 package it.zh.giupoputility;
 
+import static it.zh.giupoputility.barramenu.AiutoMenu.*;
 import static it.zh.giupoputility.elaborazione.FileSgpDiProva.campi;
 import static it.zh.giupoputility.elaborazione.FileSgpDiProva.scrivi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import it.zh.giupoputility.barramenu.AiutoMenu;
 import it.zh.giupoputility.config.LoggerManagement;
+import it.zh.giupoputility.config.ParamConfigLoader;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Frame;
-import java.awt.Window;
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
@@ -45,21 +42,21 @@ public class JGPPanelElaboraTest {
 	private static GiuPopUt finestra;
 	private static JGPPanelElabora pannello;
 
+	private static final String ls = ParamConfigLoader.CAPORIGA;
+
 	private static final String[] ROSSI = campi("2025", "065116", "ROSSI", "MARIO", "19700512", "M");
 	private static final String[] NERI_ANZIANO = campi("2025", "065116", "NERI", "PAOLO", "19550303", "M");
+	private static final String[] BIANCHI = campi("2025", "065116", "BIANCHI", "ANNA", "19801120", "F");
+
+	static {
+		// BIANCHI e` iscritta solo all'albo di Assise d'Appello
+		BIANCHI[10] = "";
+		BIANCHI[11] = "1";
+	}
 
 	@BeforeClass
 	public static void apriFinestra() throws Exception {
-		GiuPopUt.main(new String[] {"INFO"});
-		for (int i = 0; i < 100 && finestra == null; i++) {
-			Thread.sleep(100);
-			for (Frame frame : Frame.getFrames()) {
-				if (frame instanceof GiuPopUt && frame.isVisible()) {
-					finestra = (GiuPopUt) frame;
-				}
-			}
-		}
-		assertNotNull(finestra);
+		finestra = avvia("INFO");
 		pannello = (JGPPanelElabora) finestra.getGPpanelElabora();
 	}
 
@@ -77,7 +74,7 @@ public class JGPPanelElaboraTest {
 
 	@Test(timeout = 60000)
 	public void verificaFileSgpConDialogoEMessaggioFinale() throws Exception {
-		File valido = scrivi(cartella.getRoot(), "20250301-065116-00.sgp", null, ROSSI);
+		File valido = scrivi(cartella.getRoot(), "20250301-065116-00.sgp", null, ROSSI, BIANCHI);
 		scegliFile(valido);
 		assertEquals("2025", campo(0).getText());
 		assertEquals("01/03/2025", campo(1).getText());
@@ -87,8 +84,10 @@ public class JGPPanelElaboraTest {
 		elabora();
 		assertEquals("Validazione positiva.", chiudiDialogo());
 		String area = pannello.getSystemTextArea().getText();
-		assertTrue(area, area.contains("File verificato: 20250301-065116-00.sgp"));
-		assertTrue(area, area.contains("Righe con errori: 0"));
+		String sha1 = String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(valido.toPath()))));
+		assertTrue(area, area.contains("Comune: SALERNO" + ls + "Assise: SALERNO - Appello: SALERNO" + ls + "File verificato: 20250301-065116-00.sgp" + ls
+				+ "Hash: " + sha1 + ls + "Codifica: MS Windows" + ls + "Dimensione: 634 B   lunghezza compatibile. (634)"));
+		assertTrue(area, area.contains("Righe controllate: 2\t (Assise:1 - Assise Appello:1)" + ls + "Righe con errori: 0"));
 		assertTrue(area, area.contains("*** " + valido.getCanonicalPath() + ".log"));
 		assertTrue(new File(valido.getPath() + ".log").exists());
 
@@ -112,8 +111,8 @@ public class JGPPanelElaboraTest {
 		assertEquals("Validazione positiva.", chiudiDialogo());
 		List<String> csv = Files.readAllLines(new File(valido.getPath() + ".csv").toPath());
 		assertEquals(2, csv.size());
-		assertTrue(csv.get(0), csv.get(0).startsWith("ANNOAGG;CODPROV;CODCOMU;COGNOME;"));
-		assertTrue(csv.get(1), csv.get(1).startsWith("2025;065;116;ROSSI;MARIO;;19700512;"));
+		assertEquals(ParamConfigLoader.getInstance().getIntestazioniColonnaFileCSV(), csv.get(0));
+		assertEquals("2025;065;116;ROSSI;MARIO;;19700512;SALERNO;M;VIA ROMA;1;;12;IMPIEGATO;DIPLOMA;" + ROSSI[15], csv.get(1));
 
 		File errato = scrivi(cartella.getRoot(), "20250301-065116-01.sgp", null, ROSSI, NERI_ANZIANO);
 		scegliFile(errato);
@@ -164,7 +163,7 @@ public class JGPPanelElaboraTest {
 	public void formattaFileConPuntoEVirgolaETabulazione() throws Exception {
 		String[] separatori = {";", "\t"};
 		for (int servizio = 1; servizio <= 2; servizio++) {
-			File txt = scrivi(cartella.newFolder(), "el.txt", separatori[servizio - 1], ROSSI, NERI_ANZIANO);
+			File txt = scrivi(cartella.newFolder(), "el.txt", separatori[servizio - 1], ROSSI, NERI_ANZIANO, BIANCHI);
 			scegliServizio(servizio);
 			assertTrue(bottone("Salva...").isEnabled());
 			scegliFile(txt);
@@ -176,12 +175,13 @@ public class JGPPanelElaboraTest {
 			elabora();
 			assertEquals("Validazione con errori!", chiudiDialogo());
 			List<String> sgp = Files.readAllLines(new File(txt.getPath() + ".sgp").toPath());
-			assertEquals(1, sgp.size());
+			assertEquals(2, sgp.size());
 			assertEquals(315, sgp.get(0).length());
 			assertTrue(sgp.get(0).startsWith("2025065116ROSSI "));
 			String log = leggi(new File(txt.getPath() + ".log"));
 			assertTrue(log, log.startsWith("Riga: 2 - Eta` anagrafica (>65)"));
-			assertTrue(log, log.contains("Righe con errori (righe scartate): 1"));
+			assertTrue(log, log.contains("Righe controllate: 3\t (Assise:1 - Assise Appello:1)" + ls + "Righe con errori (righe scartate): 1" + ls
+					+ "File prodotto: el.txt.sgp"));
 		}
 	}
 
@@ -239,7 +239,7 @@ public class JGPPanelElaboraTest {
 		assertTrue(area, area.endsWith("ESECUZIONE FALLITA!\n\tFile Input non selezionato! File di Log non selezionato!\n"));
 		assertTrue(bottone("ELABORA RICHIESTA").isEnabled());
 		assertFalse(finestra.getGlassPane().isVisible());
-		assertEquals(null, dialogoAperto());
+		assertEquals(null, dialogo(d -> true));
 	}
 
 	@Test(timeout = 60000)
@@ -258,103 +258,37 @@ public class JGPPanelElaboraTest {
 	// ---------------------------------------------------------------- azioni dell'utente
 
 	private static void scegliServizio(final int indice) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				componente(pannello, JComboBox.class, 0).setSelectedIndex(indice);
-			}
-		});
+		edt(() -> { trova(pannello, JComboBox.class, null).setSelectedIndex(indice); return null; });
 	}
 
 	/** Apri... e scelta del file nel dialogo, come fa l'utente. */
 	private static void scegliFile(File file) throws Exception {
-		clicSuEdt(bottone("Apri..."));
-		JFileChooser chooser = null;
-		while (chooser == null) {
-			Thread.sleep(50);
-			Window dialogo = dialogoAperto();
-			if (dialogo != null) {
-				chooser = componente(dialogo, JFileChooser.class, 0);
-			}
-		}
-		final JFileChooser scelta = chooser;
-		final File selezionato = file;
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				scelta.setSelectedFile(selezionato);
-				scelta.approveSelection();
-			}
-		});
-		while (dialogoAperto() != null) {
-			Thread.sleep(50);
-		}
-		EventQueue.invokeAndWait(new Runnable() { public void run() { } });
+		premi(bottone("Apri..."));
+		AiutoMenu.scegliFile(file);
 	}
 
 	private static void elabora() throws Exception {
-		clicSuEdt(bottone("ELABORA RICHIESTA"));
+		premi(bottone("ELABORA RICHIESTA"));
 	}
 
-	/** Controlli elenco, "Cambia modo (funzione riservata)": il codice del modo si scrive nel dialogo. */
-	private static void cambiaModo(final String modo) throws Exception {
-		clicSuEdt(voceMenu("Cambia modo (funzione riservata)"));
-		Window dialogo = null;
-		while ((dialogo = dialogoAperto()) == null) {
-			Thread.sleep(50);
-		}
-		final JTextField campo = componente(dialogo, JTextField.class, 0);
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				campo.setText(modo);
-			}
-		});
-		assertEquals("Funzione riservata - cambio di modalita`", chiudiDialogo());
-		EventQueue.invokeAndWait(new Runnable() { public void run() { } });
+	private static void cambiaModo(String modo) throws Exception {
+		AiutoMenu.cambiaModo(finestra.getGPmenuBar().getMenuControlli(), modo);
 	}
 
 	/** Attende il dialogo che la finestra apre, ne preme il primo pulsante e ne restituisce il titolo. */
 	private static String chiudiDialogo() throws Exception {
-		Window dialogo = null;
-		while ((dialogo = dialogoAperto()) == null) {
-			Thread.sleep(50);
-		}
-		clicSuEdt(componente(dialogo, JButton.class, 0));
-		while (dialogo.isVisible()) {
-			Thread.sleep(50);
-		}
-		return ((JDialog) dialogo).getTitle();
+		JDialog dialogo = attendi(d -> true);
+		premi(edt(() -> trova(dialogo, JButton.class, null)));
+		attendiChe(() -> !dialogo.isVisible());
+		return dialogo.getTitle();
 	}
 
-	private static Window dialogoAperto() {
-		for (Window window : Window.getWindows()) {
-			if (window instanceof JDialog && window.isVisible()) {
-				return window;
-			}
-		}
-		return null;
-	}
-
-	private static void clicSuEdt(final AbstractButton bottone) {
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				bottone.doClick();
-			}
-		});
-	}
-
-	private static void clicEAttendi(final AbstractButton bottone) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				bottone.doClick();
-			}
-		});
+	private static void clicEAttendi(JMenuItem voce) throws Exception {
+		edt(() -> { voce.doClick(); return null; });
 	}
 
 	private static void scriviCampo(final int indice, final String valore) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				campo(indice).setText(valore);
-			}
-		});
+		edt(() -> { campo(indice).setText(valore); return null; });
 	}
 
 	// ---------------------------------------------------------------- ricerca dei componenti
@@ -365,15 +299,13 @@ public class JGPPanelElaboraTest {
 
 	/** 0 anno, 1 data esatta, 2 istat provincia, 3 istat comune. */
 	private static JFormattedTextField campo(int indice) {
-		return componente(pannello, JFormattedTextField.class, indice);
+		return tutti(pannello, JFormattedTextField.class).get(indice);
 	}
 
 	/** 0 file in, 1 file out, 2 file log. */
 	private static JTextField testo(int indice) {
-		List<JTextField> campi = new ArrayList<JTextField>();
-		cerca(pannello, JTextField.class, campi);
 		List<JTextField> percorsi = new ArrayList<JTextField>();
-		for (JTextField campo : campi) {
+		for (JTextField campo : tutti(pannello, JTextField.class)) {
 			if (!(campo instanceof JFormattedTextField)) {
 				percorsi.add(campo);
 			}
@@ -382,40 +314,10 @@ public class JGPPanelElaboraTest {
 	}
 
 	private static JButton bottone(String testo) {
-		List<JButton> bottoni = new ArrayList<JButton>();
-		cerca(pannello, JButton.class, bottoni);
-		for (JButton bottone : bottoni) {
-			if (testo.equals(bottone.getText())) {
-				return bottone;
-			}
-		}
-		throw new AssertionError(testo);
+		return trova(pannello, JButton.class, testo);
 	}
 
 	private static JMenuItem voceMenu(String testo) {
-		JMenu menu = finestra.getJMenuBar().getMenu(0);
-		for (int i = 0; i < menu.getItemCount(); i++) {
-			if (menu.getItem(i) != null && testo.equals(menu.getItem(i).getText())) {
-				return menu.getItem(i);
-			}
-		}
-		throw new AssertionError(testo);
-	}
-
-	private static <T extends Component> T componente(Container contenitore, Class<T> tipo, int indice) {
-		List<T> trovati = new ArrayList<T>();
-		cerca(contenitore, tipo, trovati);
-		return trovati.get(indice);
-	}
-
-	private static <T extends Component> void cerca(Container contenitore, Class<T> tipo, List<T> trovati) {
-		for (Component componente : contenitore.getComponents()) {
-			if (tipo.isInstance(componente)) {
-				trovati.add(tipo.cast(componente));
-			}
-			if (componente instanceof Container) {
-				cerca((Container) componente, tipo, trovati);
-			}
-		}
+		return voce(finestra.getGPmenuBar().getMenuControlli(), testo);
 	}
 }

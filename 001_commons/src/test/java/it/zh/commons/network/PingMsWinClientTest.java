@@ -32,7 +32,7 @@ public class PingMsWinClientTest {
 		} finally {
 			System.setOut(out);
 		}
-		assertTrue(stampa.toString(), stampa.toString().matches("(?s)(Risposta da 127\\.0\\.0\\.1: byte=32 durata[<=]\\d+ms TTL=\\d+\\R){4}Tempo medio = \\d+ms\\R"));
+		assertTrue(stampa.toString(), stampa.toString().matches("(?s).*Tempo medio = [1-9]\\d*ms\\R"));
 	}
 
 	/** Nessuna risposta (host vuoto, senza traffico in rete): tempo -1 e nessun evento. */

@@ -22,7 +22,6 @@ import java.io.File;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 import javax.swing.UIManager;
 
 import org.junit.AfterClass;
@@ -66,7 +65,7 @@ public class MenuControlliElencoTest {
 
 		String log = cartella.newFile("20270101-001001-00.sgp.log").getPath();
 		JDialog dialogo = risultato(1, log, "Validazione con errori!");
-		final JEditorPane testo = AiutoMenu.trova(dialogo, JEditorPane.class);
+		final JEditorPane testo = AiutoMenu.trova(dialogo, JEditorPane.class, null);
 		assertNotNull("il percorso e` un link", testo);
 		// click sul link, come l'utente
 		String documento = testo.getDocument().getText(0, testo.getDocument().getLength());
@@ -79,7 +78,7 @@ public class MenuControlliElencoTest {
 			}
 		});
 		assertEquals("url.dll,FileProtocolHandler " + log, AiutoMenu.attendiContenuto(registro));
-		AiutoMenu.premi(AiutoMenu.pulsante(dialogo, UIManager.getString("OptionPane.okButtonText")));
+		AiutoMenu.premi(dialogo, UIManager.getString("OptionPane.okButtonText"));
 	}
 
 	@Test(timeout = 30000)
@@ -88,14 +87,14 @@ public class MenuControlliElencoTest {
 		String log = cartella.newFile("20270101-001001-02.sgp.log").getPath();
 		JDialog dialogo = risultato(0, log, "Validazione positiva.");
 		assertEquals("POSITIVO: controllare il dettaglio nel file di log:" + ls + log,
-				AiutoMenu.trova(dialogo, JOptionPane.class).getMessage());
-		AiutoMenu.premi(AiutoMenu.pulsante(dialogo, UIManager.getString("OptionPane.okButtonText")));
+				AiutoMenu.trova(dialogo, JOptionPane.class, null).getMessage());
+		AiutoMenu.premi(dialogo, UIManager.getString("OptionPane.okButtonText"));
 	}
 
 	@Test(timeout = 30000)
 	public void cambiaModoModifyRendeModificabiliIControlli() throws Exception {
 		assertFalse(AiutoMenu.voce(menu, "Controlla se anno dispari").isEnabled());
-		cambiaModo("MODIFY");
+		AiutoMenu.cambiaModo(menu, "MODIFY");
 		assertTrue(ParamConfigLoader.getInstance().isOpzioniModificabili());
 		for (String voce : new String[] {"Controlla se anno dispari", "Controlla data esatta", "Controlla se >65",
 				"Controllo presenza Titolo Studio", "Controlla presenza codici fiscali doppi", "Controlla possibili titoli studio incompatibili"}) {
@@ -106,29 +105,29 @@ public class MenuControlliElencoTest {
 	@Test(timeout = 60000)
 	public void cambiaModoAltriIdentificativiSconosciutoEAnnullato() throws Exception {
 		ParamConfigLoader parametri = ParamConfigLoader.getInstance();
-		cambiaModo("relax");
+		AiutoMenu.cambiaModo(menu, "relax");
 		assertTrue(parametri.isControlliRilassati());
 		assertFalse(menu.isControlloAnnoDispariCheckBoxSelected() || menu.isControlloDataEsattaCheckBoxSelected()
 				|| menu.isControlloProfessioneCheckBoxSelected() || menu.isControlloTitoloStudioCheckBoxSelected());
 		assertTrue(menu.isControlloOver65CheckBoxSelected() && menu.isControlloCodiciFiscaliDoppiCheckBoxSelected());
-		cambiaModo("UNRELAX");
+		AiutoMenu.cambiaModo(menu, "UNRELAX");
 		assertTrue(menu.isControlloAnnoDispariCheckBoxSelected() && menu.isControlloDataEsattaCheckBoxSelected()
 				&& menu.isControlloProfessioneCheckBoxSelected() && menu.isControlloTitoloStudioCheckBoxSelected());
 
-		cambiaModo("PASSA TUTTO");
+		AiutoMenu.cambiaModo(menu, "PASSA TUTTO");
 		assertTrue(parametri.isIgnoraControlliValidaTipoCampo());
-		cambiaModo("BLOCCA TUTTO");
+		AiutoMenu.cambiaModo(menu, "BLOCCA TUTTO");
 		assertFalse(parametri.isIgnoraControlliValidaTipoCampo());
 
-		cambiaModo("MODIFY");
-		cambiaModo("UNMODIFY");
+		AiutoMenu.cambiaModo(menu, "MODIFY");
+		AiutoMenu.cambiaModo(menu, "UNMODIFY");
 		assertFalse(parametri.isOpzioniModificabili());
 		assertFalse(AiutoMenu.voce(menu, "Controlla se anno dispari").isEnabled());
 
 		// sconosciuto o annullato: il modo resta, i controlli tornano quelli del modo; gli errati sono solo contati
 		menu.setControlloAnnoDispariCheckBoxSelected(false);
-		cambiaModo("PIPPO");
-		cambiaModo(null);
+		AiutoMenu.cambiaModo(menu, "PIPPO");
+		AiutoMenu.cambiaModo(menu, null);
 		assertFalse(parametri.isControlliRilassati() || parametri.isOpzioniModificabili() || parametri.isIgnoraControlliValidaTipoCampo());
 		assertTrue(menu.isControlloAnnoDispariCheckBoxSelected());
 		assertEquals(2, parametri.cambiaModoActionPerformed(new String[] {"PIPPO", "unmodify", null}));
@@ -146,19 +145,6 @@ public class MenuControlliElencoTest {
 				finestra.propertyChange(new PropertyChangeEvent(parser, "ParserCompletato", null, risultati));
 			}
 		});
-		return AiutoMenu.attendiDialogo(titolo);
-	}
-
-	/** Cambia modo dal menu: scrive l'identificatore e preme OK, o Annulla se null. */
-	private void cambiaModo(String identificatore) throws Exception {
-		AiutoMenu.premi(AiutoMenu.voce(menu, "Cambia modo (funzione riservata)"));
-		JDialog dialogo = AiutoMenu.attendiDialogo("Funzione riservata - cambio di modalita`");
-		if (identificatore != null) {
-			AiutoMenu.trova(dialogo, JTextField.class).setText(identificatore);
-		}
-		AiutoMenu.premi(AiutoMenu.pulsante(dialogo, UIManager.getString(identificatore != null
-				? "OptionPane.okButtonText" : "OptionPane.cancelButtonText")));
-		EventQueue.invokeAndWait(new Runnable() { public void run() { } });
-		EventQueue.invokeAndWait(new Runnable() { public void run() { } });
+		return AiutoMenu.attendi(titolo);
 	}
 }

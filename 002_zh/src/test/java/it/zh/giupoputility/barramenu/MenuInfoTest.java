@@ -72,9 +72,9 @@ public class MenuInfoTest {
 	@Test(timeout = 30000)
 	public void aboutMostraVersioneLivelloSchermoMemoriaJvmECharset() throws Exception {
 		AiutoMenu.premi(AiutoMenu.voce(menuInfo(), "About"));
-		JDialog dialogo = AiutoMenu.attendiDialogo("A proposito del software.");
-		String testo = (String) AiutoMenu.trova(dialogo, JOptionPane.class).getMessage();
-		AiutoMenu.premi(AiutoMenu.pulsante(dialogo, UIManager.getString("OptionPane.okButtonText")));
+		JDialog dialogo = AiutoMenu.attendi("A proposito del software.");
+		String testo = (String) AiutoMenu.trova(dialogo, JOptionPane.class, null).getMessage();
+		AiutoMenu.premi(dialogo, UIManager.getString("OptionPane.okButtonText"));
 
 		Dimension schermo = Toolkit.getDefaultToolkit().getScreenSize();
 		assertTrue(testo, testo.startsWith("Questa applicazione ha lo scopo di fornire uno strumento di verifica"));
@@ -94,9 +94,8 @@ public class MenuInfoTest {
 	public void debugSalvaIlLogInUnoZip() throws Exception {
 		assertTrue(AiutoMenu.voce(menuInfo(), "debug").isVisible());
 		final File zip = new File(cartella.getRoot(), "GPopDebug.zip");
-		final JFileChooser scelta = scegliFile();
-		assertEquals("GPopDebug.zip", scelta.getSelectedFile().getName());
-		conferma(scelta, zip);
+		assertEquals("GPopDebug.zip", debug().getSelectedFile().getName());
+		AiutoMenu.scegliFile(zip);
 
 		ZipFile archivio = new ZipFile(zip);
 		try {
@@ -124,7 +123,7 @@ public class MenuInfoTest {
 			}
 		};
 		int quanti = cartella.getRoot().listFiles(zip).length;
-		final JFileChooser annulla = scegliFile();
+		final JFileChooser annulla = debug();
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				annulla.cancelSelection();
@@ -134,10 +133,11 @@ public class MenuInfoTest {
 		assertEquals(quanti, cartella.getRoot().listFiles(zip).length);
 
 		// cartella inesistente: l'errore e` mostrato all'utente
-		conferma(scegliFile(), new File(cartella.getRoot(), "manca/GPopDebug.zip"));
-		JDialog errore = AiutoMenu.attendiDialogo("ERRORE");
-		assertTrue(String.valueOf(AiutoMenu.trova(errore, JOptionPane.class).getMessage()).contains("FileNotFoundException"));
-		AiutoMenu.premi(AiutoMenu.pulsante(errore, UIManager.getString("OptionPane.okButtonText")));
+		debug();
+		AiutoMenu.scegliFile(new File(cartella.getRoot(), "manca/GPopDebug.zip"));
+		JDialog errore = AiutoMenu.attendi("ERRORE");
+		assertTrue(String.valueOf(AiutoMenu.trova(errore, JOptionPane.class, null).getMessage()).contains("FileNotFoundException"));
+		AiutoMenu.premi(errore, UIManager.getString("OptionPane.okButtonText"));
 
 		// senza DEBUG la voce non c'e`
 		ParamConfigLoader.getInstance().cambiaModoActionPerformed(new String[] {"INFO"});
@@ -150,30 +150,9 @@ public class MenuInfoTest {
 		}
 	}
 
-	private JFileChooser scegliFile() throws InterruptedException {
+	/** Preme la voce debug e restituisce la scelta del file che apre. */
+	private JFileChooser debug() throws Exception {
 		AiutoMenu.premi(AiutoMenu.voce(menuInfo(), "debug"));
-		for (int i = 0; i < 100; i++) {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					JFileChooser scelta = AiutoMenu.trova((JDialog) w, JFileChooser.class);
-					if (scelta != null) {
-						return scelta;
-					}
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("scelta del file non aperta");
-	}
-
-	private static void conferma(final JFileChooser scelta, final File file) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				scelta.setSelectedFile(file);
-				scelta.approveSelection();
-			}
-		});
-		// attende che la voce di menu finisca il suo lavoro
-		EventQueue.invokeAndWait(new Runnable() { public void run() { } });
+		return AiutoMenu.trova(AiutoMenu.attendiTipo(JFileChooser.class), JFileChooser.class, null);
 	}
 }

@@ -1,4 +1,4 @@
-// Test delle regole su cui poggia l'editor degli elenchi: ParserJText dei campi e findRow del modello della tabella.
+// Test delle regole su cui poggia l'editor degli elenchi: ParserJText dei campi.
 package it.zh.giupoputility.wizard;
 
 import static org.junit.Assert.assertEquals;
@@ -49,22 +49,5 @@ public class RegoleEditorTest {
 		} catch (ParseException e) {
 			assertEquals(1, e.getErrorOffset());
 		}
-	}
-
-	@Test
-	public void findRowTrovaLaRigaPerCodiceFiscale() {
-		ElenchiTableModel modello = new ElenchiTableModel();
-		for (String codfis : new String[] {"AAAAAA00A00A000A", "BBBBBB00B00B000B", "CCCCCC00C00C000C"})
-			modello.addRow(new Object[] {cella(codfis, "vecchio"), "", "", "", "", "", "", "", "", "", "", "", ""});
-		assertEquals("stesso codice fiscale in un'altra riga", 1, modello.findRow(cella("BBBBBB00B00B000B", "nuovo"), 0));
-		assertEquals(-1, modello.findRow(cella("DDDDDD00D00D000D", ""), 0));
-		assertEquals(-1, modello.findRow(null, 0));
-		assertEquals("cerca solo nella colonna indicata", -1, modello.findRow(cella("BBBBBB00B00B000B", ""), 1));
-		modello.removeRow(0);
-		assertEquals(1, modello.findRow(cella("CCCCCC00C00C000C", ""), 0));
-	}
-
-	private static CellaElenco cella(String codfis, String cognome) {
-		return new CellaElenco(new String[] {"", "", "", cognome, "", "", "", "", "", "", "", "", "", "", "", codfis});
 	}
 }

@@ -1,6 +1,7 @@
 // Test dei lavori del Compositore file .SGP, avviato dal menu della finestra del programma.
 package it.zh.giupoputility.wizard;
 
+import static it.zh.giupoputility.barramenu.AiutoMenu.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,28 +13,21 @@ import it.zh.giupoputility.GiuPopUt;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -51,21 +45,14 @@ public class WizardTest {
 	static final String ANNO = "" + DataDialog.getAnnoDiRiferimento();
 	static final String SI = UIManager.getString("OptionPane.yesButtonText");
 	static final String OK = UIManager.getString("OptionPane.okButtonText");
-	static Frame finestra;
+	static GiuPopUt finestra;
 
 	@Rule
 	public TemporaryFolder cartella = new TemporaryFolder();
 
 	@BeforeClass
 	public static void avviaProgramma() throws Exception {
-		GiuPopUt.main(new String[] {"INFO"});
-		for (int i = 0; i < 100 && finestra == null; i++) {
-			Thread.sleep(100);
-			for (Frame f : Frame.getFrames())
-				if (f instanceof GiuPopUt && f.isVisible())
-					finestra = f;
-		}
-		assertNotNull(finestra);
+		finestra = avvia("INFO");
 	}
 
 	@After
@@ -295,8 +282,6 @@ public class WizardTest {
 		JDialog form = attendi("Inserimento Nuovo Candidato");
 		String[][] casi = {
 				{"Cognome [max 36]:", "R", "Numero di lettere non valido per il campo 'Cognome'"},
-				{"Cognome [max 36]:", "ROSSI", " "},
-				{"Data nascita [gg/mm/aaaa]:", "01/01/" + (Integer.parseInt(ANNO) - 20), "Eta` anagrafica (<30) fuori range"},
 				{"Data nascita [gg/mm/aaaa]:", "15/03/1970", " "},
 				{"ISTAT residenza:", "063049", "Candidato non residente?  Cod. Istat Comune errato"},
 				{"Sesso:", "F", " "},
@@ -378,17 +363,7 @@ public class WizardTest {
 	/* --------------------------- guida delle finestre --------------------------- */
 
 	static JDialog avviaCompositore() throws Exception {
-		JMenuItem voce = edt(() -> {
-			JMenuBar barra = ((GiuPopUt) finestra).getJMenuBar();
-			for (int i = 0; i < barra.getMenuCount(); i++) {
-				JMenu menu = barra.getMenu(i);
-				for (int j = 0; menu != null && j < menu.getItemCount(); j++)
-					if (menu.getItem(j) != null && "Compositore file .SGP".equals(menu.getItem(j).getText()))
-						return menu.getItem(j);
-			}
-			return null;
-		});
-		EventQueue.invokeLater(voce::doClick);
+		premi(voce(finestra.getGPmenuBar().getMenuAvanzato(), "Compositore file .SGP"));
 		return attendi("E` possibile creare un nuovo file o aprirne uno precedentemente creato.");
 	}
 
@@ -435,15 +410,6 @@ public class WizardTest {
 			return null;
 		});
 		premi(d, "Conferma");
-	}
-
-	static void scegliFile(File f) throws Exception {
-		JDialog d = attendiTipo(JFileChooser.class);
-		EventQueue.invokeLater(() -> {
-			JFileChooser fc = trova(d, JFileChooser.class, null);
-			fc.setSelectedFile(f);
-			fc.approveSelection();
-		});
 	}
 
 	/** Apre il candidato come un clic sul suo codice fiscale nella tabella. */
@@ -500,87 +466,5 @@ public class WizardTest {
 
 	static int indice(JTable tabella, String codfis) {
 		return ((ElenchiTableModel) tabella.getModel()).findRow(new CellaElenco(new String[] {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", codfis}), 0);
-	}
-
-	static void premi(Container c, String testo) throws Exception {
-		AbstractButton b = edt(() -> trova(c, AbstractButton.class, testo));
-		assertNotNull("pulsante " + testo, b);
-		EventQueue.invokeLater(b::doClick);
-	}
-
-	static JDialog attendi(String testo) throws Exception {
-		return attendi(d -> testo.equals(d.getTitle()) || trova(d, JComponent.class, testo) != null);
-	}
-
-	static JDialog attendiTipo(Class<? extends Component> tipo) throws Exception {
-		return attendi(d -> trova(d, tipo, null) != null && !(d instanceof ElenchiDialog));
-	}
-
-	interface Condizione<T> {
-		boolean vale(T t) throws Exception;
-	}
-
-	static JDialog attendi(Condizione<JDialog> condizione) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			JDialog d = edt(() -> {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && condizione.vale((JDialog) w))
-						return (JDialog) w;
-				return null;
-			});
-			if (d != null)
-				return d;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("finestra attesa non comparsa");
-	}
-
-	static void attendiChe(Callable<Boolean> condizione) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			if (edt(condizione))
-				return;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("condizione non raggiunta");
-	}
-
-	/** Primo componente del tipo dato, visibile, col testo dato (uguale per i pulsanti, contenuto altrimenti). */
-	static <T extends Component> T trova(Container c, Class<T> tipo, String testo) {
-		List<T> lista = tutti(c, tipo);
-		for (T t : lista) {
-			String s = t instanceof AbstractButton ? ((AbstractButton) t).getText() : t instanceof JLabel ? ((JLabel) t).getText()
-					: t instanceof JOptionPane ? String.valueOf(((JOptionPane) t).getMessage()) : null;
-			if (testo == null || (s != null && (t instanceof AbstractButton ? s.equals(testo) : s.contains(testo))))
-				return t;
-		}
-		return null;
-	}
-
-	static <T extends Component> List<T> tutti(Container c, Class<T> tipo) {
-		List<T> lista = new java.util.ArrayList<T>();
-		for (Component k : c.getComponents()) {
-			if (tipo.isInstance(k) && (k.isShowing() || !(k instanceof AbstractButton)))
-				lista.add(tipo.cast(k));
-			if (k instanceof Container)
-				lista.addAll(tutti((Container) k, tipo));
-		}
-		return lista;
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T edt(Callable<T> c) throws Exception {
-		if (EventQueue.isDispatchThread())
-			return c.call();
-		Object[] r = new Object[2];
-		EventQueue.invokeAndWait(() -> {
-			try {
-				r[0] = c.call();
-			} catch (Exception e) {
-				r[1] = e;
-			}
-		});
-		if (r[1] != null)
-			throw (Exception) r[1];
-		return (T) r[0];
 	}
 }

@@ -51,7 +51,7 @@ public class ModuliUscitaTest {
 		assertTrue(programma.waitFor(60, TimeUnit.SECONDS));
 		String output = testo.toString();
 		assertEquals(output, 0, programma.exitValue());
-		assertTrue(output, output.matches("(?s).*LOGIN_HARD_CHANGE=false\\R+Exit\\R.*"));
+		assertTrue(output, output.matches("(?sm).*^LOGIN_HARD_CHANGE=false$.*^Exit$.*"));
 	}
 
 }
