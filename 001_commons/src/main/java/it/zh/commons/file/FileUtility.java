@@ -261,7 +261,11 @@ public class FileUtility {
          newFile = new File(newFilePath, newFileName);
 
          fileToRename.setWritable(true);
-         getLogger().debug("Rename " + (fileToRename.renameTo(newFile) ? "effettuato" : "fallito"));
+         boolean rinominato = fileToRename.renameTo(newFile);
+         getLogger().debug("Rename " + (rinominato ? "effettuato" : "fallito"));
+         if (!rinominato) {
+            throw new IOException("Rename di " + fileToRename + " in " + newFile + " fallito");
+         }
          return newFile;
       } catch (Exception e) {
          getLogger().error(e.toString());
@@ -376,7 +380,8 @@ public class FileUtility {
             if (line != null) {
                //nuovo StringBuffer associato a line, quindi entrambi hanno lo stesso valore
                sb = new StringBuffer(line);
-               if (contenuto != null) {
+               //una riga piu` corta di offset non ha il contenuto da sostituire e resta com'e`
+               if (contenuto != null && line.length() >= offset) {
                   //cancello i caratteri del vecchio contenuto
                   sb.delete(offset, end);
                   //inserisco il nuovo contenuto nella riga
@@ -458,7 +463,8 @@ public class FileUtility {
                //effettua le modifiche
                //nuovo StringBuffer associato a line, quindi entrambi hanno lo stesso valore
                sb = new StringBuffer(line);
-               if (contenuto != null) {
+               //una riga piu` corta di offset non ha il contenuto da sostituire e resta com'e`
+               if (contenuto != null && line.length() >= offset) {
                   //cancello i caratteri del vecchio contenuto
                   sb.delete(offset, end);
                   //inserisco il nuovo contenuto nella riga

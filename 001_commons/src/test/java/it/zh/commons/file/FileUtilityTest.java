@@ -63,7 +63,7 @@ public class FileUtilityTest {
 		assertFalse(nonGzip.exists());
 	}
 
-	/** Spostamenti con backup "nome.<timestamp>.bak" del file gia` presente o di quello spostato, e copia. */
+	/** Spostamenti con backup "nome.<timestamp>.bak" del file gia` presente o di quello spostato, rename fallito, e copia. */
 	@Test(timeout = 10000)
 	public void spostaRinominaConBackupECopia() throws Exception {
 		File dest = new File(cartella.getRoot(), "nuova/cartella/elenco.sgp");
@@ -91,6 +91,13 @@ public class FileUtilityTest {
 		File rinominato = FileUtility.rinominaFile(null, dest, cartella.getRoot().getPath(), "altro.sgp", false);
 		assertEquals(new File(cartella.getRoot(), "altro.sgp"), rinominato);
 		assertEquals("secondo", leggi(rinominato));
+		// un rename che non riesce (qui verso una cartella che non c'e`) e` un errore, non un file spostato
+		try {
+			FileUtility.rinominaFile(null, rinominato, new File(cartella.getRoot(), "assente").getPath(), "altro.sgp", false);
+			fail("rename fallito dato per riuscito");
+		} catch (java.io.IOException attesa) {
+		}
+		assertEquals("secondo", leggi(rinominato));
 
 		byte[] binario = new byte[45 * 1024];
 		for (int i = 0; i < binario.length; i++) {
@@ -104,7 +111,7 @@ public class FileUtilityTest {
 		assertTrue(orig.exists());
 	}
 
-	/** Sostituisce la colonna a larghezza fissa in ogni riga, in un nuovo file o nel file stesso. */
+	/** Sostituisce la colonna a larghezza fissa in ogni riga, in un nuovo file o nel file stesso; le righe corte restano. */
 	@Test(timeout = 10000)
 	public void sostituisceColonnaInOgniRiga() throws Exception {
 		File sorgente = scrivi(new File(cartella.getRoot(), "elenco.sgp"), "AAAA111BBB\nCCCC222DDD\r\nEEEE333FFF");
@@ -118,6 +125,13 @@ public class FileUtilityTest {
 
 		FileUtility.sostituisciContenutoRighe(null, sorgente, 0, "Z");
 		assertEquals("ZAAA111BBB" + ls + "ZCCC222DDD" + ls + "ZEEE333FFF" + ls, leggi(sorgente));
+
+		// le righe piu` corte della colonna, come una riga vuota, restano come sono
+		scrivi(sorgente, "AAAA111BBB\n\nCC\n");
+		FileUtility.sostituisciContenutoRigheInNuovoFile(null, sorgente, nuovo, 4, "XYZ");
+		assertEquals("AAAAXYZBBB" + ls + ls + "CC" + ls, leggi(nuovo));
+		FileUtility.sostituisciContenutoRighe(null, sorgente, 4, "XYZ");
+		assertEquals("AAAAXYZBBB" + ls + ls + "CC" + ls, leggi(sorgente));
 		assertEquals(Arrays.asList("elenco.sgp", "nuovo.sgp"), Arrays.asList(cartella.getRoot().list()).stream().sorted().collect(java.util.stream.Collectors.toList()));
 	}
 }
