@@ -18,7 +18,8 @@ public class PingMsWinClient implements Runnable {
   private static Logger logger = null;
   /**
    * Shared by every instance and every call; each command run sets it back to null before reading
-   * output, so it only holds the times from the latest run.
+   * output, so it only holds the times from the latest run. pingTimeMillis is synchronized, so runs
+   * on different threads take turns and never fill it together.
    */
   private static ArrayList<Integer> valoriPingMillis = null;
   private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
@@ -156,7 +157,7 @@ public class PingMsWinClient implements Runnable {
   /**
    * Genera un ping con indirizzo passato in ingresso e ne recupera il tempo di risposta medio
    */
-  public static int pingTimeMillis(String ip) {
+  public static synchronized int pingTimeMillis(String ip) {
     // The platform's ping is run with no options, so how many replies are averaged depends on that
     // command's default count.
     runSystemCommand("ping " + ip);
@@ -177,9 +178,8 @@ public class PingMsWinClient implements Runnable {
   @Override
   public void run() {
     int tempoMedio = pingTimeMillis(targetIP);
-    // The old value is -1, and PropertyChangeSupport fires nothing when old and new are equal, so
-    // a run with no collected time sends no event to listeners.
-    pcs.firePropertyChange(propertyName_PING_COUNT_COMPLETED, -1, tempoMedio);
+    // No old value, so the event fires on every run, also with -1 when no time was collected.
+    pcs.firePropertyChange(propertyName_PING_COUNT_COMPLETED, null, tempoMedio);
   }
 
   public void addPropertyChangeListener(PropertyChangeListener listener) {

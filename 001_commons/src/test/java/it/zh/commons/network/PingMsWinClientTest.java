@@ -35,12 +35,26 @@ public class PingMsWinClientTest {
 		assertTrue(stampa.toString(), stampa.toString().matches("(?s).*Tempo medio = [1-9]\\d*ms\\R"));
 	}
 
-	/** Nessuna risposta (host vuoto, senza traffico in rete): tempo -1 e nessun evento. */
+	/** Un ping senza risposte mentre un altro thread ne fa uno con risposte: nessuno prende o perde i tempi dell'altro. */
 	@Test(timeout = 60000)
-	public void senzaRisposteNessunEvento() throws Exception {
+	public void duePingInsiemeNonMescolanoITempi() throws Exception {
+		final int[] tempo = new int[1];
+		Thread t = new Thread(() -> tempo[0] = PingMsWinClient.pingTimeMillis("127.0.0.1"));
+		t.start();
+		for (int i = 0; i < 50 && t.isAlive(); i++) {
+			assertEquals(-1, PingMsWinClient.pingTimeMillis(""));
+		}
+		t.join();
+		assertTrue(tempo[0] >= 1);
+	}
+
+	/** Nessuna risposta (host vuoto, senza traffico in rete): tempo -1, notificato anch'esso col completamento. */
+	@Test(timeout = 60000)
+	public void senzaRisposteEventoConMenoUno() throws Exception {
 		assertEquals(-1, PingMsWinClient.pingTimeMillis(""));
 		final List<PropertyChangeEvent> eventi = new ArrayList<PropertyChangeEvent>();
 		new PingMsWinClient(e -> eventi.add(e), "").run();
-		assertTrue(eventi.isEmpty());
+		assertEquals(1, eventi.size());
+		assertEquals(-1, eventi.get(0).getNewValue());
 	}
 }
