@@ -91,7 +91,7 @@ public class HTTPConnectionFileUpload {
 	private int dim = 100 * 1024; // 100 kByte
 	private byte[] buffer = new byte[dim];
 	private final String ENCODING_ISO_8859_1 = "ISO-8859-1";
-	private final String ls = System.getProperty("line.separator");
+	private final String ls = "\r\n"; // fine riga CRLF dei separatori multipart/form-data, su ogni sistema
     
     
 	public HTTPConnectionFileUpload() {			

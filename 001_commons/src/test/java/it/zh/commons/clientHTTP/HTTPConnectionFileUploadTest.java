@@ -92,7 +92,7 @@ public class HTTPConnectionFileUploadTest {
 		return sb.toString();
 	}
 
-	/** Autenticazione con parametri form, poi upload multipart col cookie ricevuto. */
+	/** Autenticazione con parametri form, poi upload multipart (righe dei separatori in CRLF) col cookie ricevuto. */
 	@Test(timeout = 30000)
 	public void autenticazioneEUploadDiFileConCookie() throws Exception {
 		String base = avvia(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
@@ -125,7 +125,7 @@ public class HTTPConnectionFileUploadTest {
 		assertEquals("SESSIONE=abc123", upload[2]);
 		assertTrue(upload[1].startsWith("multipart/form-data; boundary="));
 		String boundary = upload[1].substring(upload[1].indexOf('=') + 1);
-		String ls = System.getProperty("line.separator");
+		String ls = "\r\n";
 		String atteso = "--" + boundary + ls
 				+ "Content-Disposition: form-data; name=\"" + sha1Hex(sgp) + "\"; filename=\"" + sgp.getName() + "\"" + ls
 				+ "Content-Type: text/plain" + ls + ls + "riga uno\r\nriga due\r\n"
