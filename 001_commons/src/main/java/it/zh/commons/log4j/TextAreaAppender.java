@@ -136,11 +136,11 @@ public class TextAreaAppender extends WriterAppender {
 				// Exact class match: subclasses of these components fall through and the byte is
 				// dropped.
 				if (jTextComponent.getClass().equals(JTextField.class)) {
-					((JTextField) jTextComponent).setText(String.valueOf((char) b));
+					aggiungiCarattere(b);
 				} else if (jTextComponent.getClass().equals(JTextArea.class)) {
 					writeJTextArea(b);
 				} else if (jTextComponent.getClass().equals(JTextPane.class)) {
-					((JTextPane) jTextComponent).setText(String.valueOf((char) b));
+					aggiungiCarattere(b);
 				}
 			}
 	}
@@ -182,6 +182,19 @@ public class TextAreaAppender extends WriterAppender {
         private void writeJTextArea(int b) {
             JTextArea out = aggiustaLunghezza((JTextArea) jTextComponent);
             out.append(String.valueOf((char) b));
+        }
+
+        /**
+         * Aggiunge il carattere in fondo al testo del JTextField o del JTextPane
+         * @param b
+         */
+        private void aggiungiCarattere(int b) {
+            Document document = jTextComponent.getDocument();
+            try {
+                document.insertString(document.getLength(), String.valueOf((char) b), null);
+            } catch (BadLocationException e) {
+                e.printStackTrace();
+            }
         }
         
         /**
