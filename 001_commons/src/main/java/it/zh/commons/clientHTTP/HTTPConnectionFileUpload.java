@@ -268,7 +268,7 @@ public class HTTPConnectionFileUpload {
 	
 	
 	/**
-	 * legge dal buffer di ingresso body ritornato dal server HTTP ogni riga, se contentType e` text/html e se la contentLength e` maggiore di 0
+	 * legge dal buffer di ingresso body ritornato dal server HTTP ogni riga, se contentType e` text/html e se la contentLength non e` 0 (-1 se non e` nota, es. risposta chunked)
 	 * @return la prossima linea di risposta dal server, se e` stata ottenuta con successo.
 	 *<OL>
 	 * 	<LI> se autoCookie e` attivo prende in automatico il Cookie dalla risposta HTTP
@@ -281,7 +281,7 @@ public class HTTPConnectionFileUpload {
 			// setta Cookie
 			setAutoCookie(); 	
 			
-			if (!connessione.getContentType().toLowerCase().contains("text/html") || connessione.getContentLength() <= 0) {				
+			if (!connessione.getContentType().toLowerCase().contains("text/html") || connessione.getContentLength() == 0) {				
 				if (connessione.getContentLength() == 0) {
 					throw new Exception("Non c'e` contenuto da leggere, Content Length = 0");	
 				} else {
@@ -584,6 +584,7 @@ public class HTTPConnectionFileUpload {
 			try {
 				connessione.writeFormParametersBodyLine(map);
 			} catch (Exception e) {
+				connessione.getLogger().error("Invio del form di autenticazione fallito: " + e);
 			}
 			String risposta2 = "";
 			try {

@@ -167,6 +167,10 @@ public class FileUtility {
             gzipis.close();
          } catch (Exception e) {
          }
+         try {
+            fis.close(); // aperto anche quando il file non e` in formato gzip
+         } catch (Exception e) {
+         }
 
          // lo elimina comunque
          try {

@@ -142,7 +142,7 @@ public class LoggerLayout {
      * @param logger La classe che identifica un Logger.
      * @return Il Logger cercato.
      */
-    public static Logger getLogger(Class<Logger> logger) {
+    public static Logger getLogger(Class<?> logger) {
         return getLogger(logger, null);
     }
 
@@ -190,7 +190,7 @@ public class LoggerLayout {
      * 				 ad es. Level.WARN.
      * @return Il Logger cercato.
      */
-    public static Logger getLogger(Class<Logger> logger, Level level) {
+    public static Logger getLogger(Class<?> logger, Level level) {
         // A null class throws a NullPointerException here; unlike the String overload, it has no
         // root-logger fallback.
         String log = logger.getName();

@@ -197,11 +197,12 @@ public class PropertiesReader {
 				settato = true;
 			}
 			if (settato == false) {
-				try {
+				// the resource stream is closed once loaded
+				try (InputStream risorsa = PropertiesReader.class.getResourceAsStream("/" + defaultInnerPropertiesFileName)) {
 					// A missing resource gives a null stream, which setProperties turns into empty
 					// properties with settato true. The empty fallback below therefore runs only
 					// when loading throws.
-					setProperties(PropertiesReader.class.getResourceAsStream("/" + defaultInnerPropertiesFileName));
+					setProperties(risorsa);
 					getLogger().info("Utilizzo default properties (JAR).");
 					settato = true;
 				}

@@ -54,6 +54,8 @@ public class PingMsWinClient implements Runnable {
         }
         filtraOutputCercaTempoRisposta(s);
       }
+      inputStream.close();
+      p.waitFor();
     } catch (Exception e) {
       if (getLogger().getAppender("LOGFILE") != null) {
         getLogger().error(e);

@@ -383,9 +383,9 @@ public class InitEnviroment extends HttpServlet {
         int oldpos = 0;
 
         // Matches are found in uppercased copies, but the text is cut from src, so unmatched text
-        // keeps its case. This holds only while toUpperCase keeps the length.
-        String srcUPC = src.toUpperCase();
-        String oldstrUPC = oldstr.toUpperCase();
+        // keeps its case. The copies are uppercased one character at a time, so they keep the length.
+        String srcUPC = maiuscoleStessaLunghezza(src);
+        String oldstrUPC = maiuscoleStessaLunghezza(oldstr);
 
         // oldstr must be non-null and non-empty: with length 0, oldpos never advances. Matches do
         // not overlap; the search resumes after each one, so "a%x%b%X%" with "%x%" and "1" gives
@@ -401,6 +401,18 @@ public class InitEnviroment extends HttpServlet {
         }
 
         return dest.toString();
+    }
+
+    /**
+     *  Maiuscole carattere per carattere: a differenza di toUpperCase (es. "\u00df" diventa "SS")
+     *  la lunghezza resta quella di s.
+     */
+    private static String maiuscoleStessaLunghezza(String s) {
+        char[] caratteri = s.toCharArray();
+        for (int i = 0; i < caratteri.length; i++) {
+            caratteri[i] = Character.toUpperCase(caratteri[i]);
+        }
+        return new String(caratteri);
     }
 
     private Logger getLogger() {

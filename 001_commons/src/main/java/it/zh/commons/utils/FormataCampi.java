@@ -197,9 +197,10 @@ public class FormataCampi {
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 	    sdf.setLenient(false);
 	    // parse with a ParsePosition returns null on failure instead of throwing. The end position
-	    // is never checked, so text after a valid leading date is ignored. Non-lenient mode
-	    // rejects out-of-range fields such as month 13 rather than rolling them over.
-	    boolean risultato = (sdf.parse(annoMeseGiorno, new ParsePosition(0))) !=null;
+	    // must reach the end of the string, so text after a valid leading date is rejected.
+	    // Non-lenient mode rejects out-of-range fields such as month 13 rather than rolling them over.
+	    ParsePosition fine = new ParsePosition(0);
+	    boolean risultato = (sdf.parse(annoMeseGiorno, fine)) !=null && fine.getIndex() == annoMeseGiorno.length();
 	    return risultato;
 	}
 
@@ -212,7 +213,8 @@ public class FormataCampi {
 	public static boolean isDataValidaGG_MM_AAAA( String gg_mm_aaaa )  {
 	    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 	    sdf.setLenient(false);
-	    boolean risultato = (sdf.parse(gg_mm_aaaa, new ParsePosition(0))) !=null;
+	    ParsePosition fine = new ParsePosition(0);
+	    boolean risultato = (sdf.parse(gg_mm_aaaa, fine)) !=null && fine.getIndex() == gg_mm_aaaa.length();
 	    getLogger().debug("La data " + gg_mm_aaaa + (risultato?" e` valida":" non e` valida"));
 	    return risultato;
 	}
@@ -228,10 +230,10 @@ public class FormataCampi {
 		getLogger().debug("Ora da verificare: " + oo_mm);
 		try {
 			// Null or short input throws inside the try and yields false. The separator at index 2
-			// is not checked, and hour 24 is accepted.
+			// is not checked.
 			int ore = Integer.parseInt(oo_mm.substring(0, 2));
 			int min = Integer.parseInt(oo_mm.substring(3, 5));
-			if( ore < 0 || ore > 24) {
+			if( ore < 0 || ore > 23) {
 				throw new NumberFormatException("Ore fuori range");
 			}
 			if( min < 0 || min > 59) {

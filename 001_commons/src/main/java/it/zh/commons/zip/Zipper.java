@@ -31,9 +31,9 @@ public class Zipper {
         FileOutputStream dest = new FileOutputStream(zipFileName);
         CheckedOutputStream checksum = new CheckedOutputStream(dest, new Adler32());
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(checksum));
+        BufferedInputStream origin = null;
 
         try {
-            BufferedInputStream origin = null;
             byte[] data = new byte[20480];
             File fileToAdd = null;
             this.getLogger().debug(new StringBuilder().append("Numero di file da zippare: ").append(fileList.length).toString());
@@ -65,6 +65,10 @@ public class Zipper {
         } catch (Exception e) {
             this.getLogger().error(e);
         } finally {
+            // the file being read when an error stopped the loop is closed too
+            if (origin != null) {
+                origin.close();
+            }
             // Closing finishes the archive; without it the zip has no central directory.
             out.close();
         }
@@ -88,9 +92,9 @@ public class Zipper {
                 new Adler32());
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
                 checksum));
+        BufferedInputStream origin = null;
 
         try {
-            BufferedInputStream origin = null;
             byte[] data = new byte[20 * 1024];
 
             getLogger().debug(new StringBuilder().append("Adding: ")
@@ -112,6 +116,9 @@ public class Zipper {
         } catch (Exception e) {
             getLogger().error(e);
         } finally {
+            if (origin != null) {
+                origin.close();
+            }
             out.close();
         }
         return checksum.getChecksum().getValue();
