@@ -613,6 +613,7 @@ public class HTTPConnectionFileUpload {
 			
 			
 		} catch (Exception e) {
+			connessione.getLogger().error("Upload dei file fallito: " + e);
 		}
 		String risposta = "";	
 		try {

@@ -46,7 +46,7 @@ public class MsgDigester {
       }
       digest = messagedigest.digest();
     } catch (Exception e) {
-      getLogger().error("Impossibile creare il digest.");
+      getLogger().error("Impossibile creare il digest: " + e);
     } finally {
       try {
         inputstream.close();
