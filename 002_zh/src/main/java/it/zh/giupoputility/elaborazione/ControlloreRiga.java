@@ -688,8 +688,10 @@ public class ControlloreRiga implements CONSTRiga{
 								this.sessoCFdaVerificare);
 					// listaCodiciFiscaliLetti lives as long as this instance, so duplicates are
 					// detected across every row it checks. A code is recorded only after it passes
-					// the check above, and add() returns false when the code is already present.
-					if(controllaCodiciFiscaliDoppi && !this.listaCodiciFiscaliLetti.add(campo))
+					// the check above, and only for a row with a court flag (columns 11 and 12 come
+					// first), since a row with neither is rejected after this; add() returns false
+					// when the code is already present.
+					if(controllaCodiciFiscaliDoppi && (risposta.isFlagAssise() || risposta.isFlagAssiseAppello()) && !this.listaCodiciFiscaliLetti.add(campo))
 						throw new IllegalArgumentException(
 								"Codice Fiscale gia` presente nell'elenco ["+(i+1)+"]:\""+campo+"\"");
 					this.getLogger().debug( "Codice fiscale corretto:"+campo);

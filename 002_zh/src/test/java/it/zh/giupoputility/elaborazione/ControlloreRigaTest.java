@@ -86,6 +86,10 @@ public class ControlloreRigaTest {
 		campi[15] = campi[15].substring(0, 15) + (char) ('A' + (campi[15].charAt(15) - 'A' + 1) % 26);
 		esito(controllore, campi, "Codice fiscale errato");
 		esito(controllore, nato("19710512", "M"), null);
+		campi = nato("19720512", "M");
+		campi[10] = "";
+		esito(controllore, campi, "Il candidato non risulta iscritto in nessun Elenco!");
+		esito(controllore, nato("19720512", "M"), null);
 
 		ParametriElaborazione parametri = parametri();
 		parametri.setControllaCodiciFiscaliDoppi(false);
