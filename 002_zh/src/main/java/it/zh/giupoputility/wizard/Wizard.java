@@ -367,7 +367,8 @@ public class Wizard {
 	
 	/**
 	 * Creates an empty .sgp file, named from the chosen date and Comune, in a chosen folder,
-	 * moving any same-named file aside. Returns null when abandoned.
+	 * moving any same-named file aside. Returns null when abandoned or when the file cannot be
+	 * moved aside or created.
 	 */
 	private File nuovoFileSGP() {
 		getLogger().debug("Crea nuovo file SGP.");
@@ -428,8 +429,9 @@ public class Wizard {
 					try {
 						fileToSave.setWritable(true);
 						// Moves the old file aside as, e.g., name.sgp.<millis>.bak, so the fixed
-						// name is free for createNewFile.
-						fileToSave.renameTo(new File(pathToSave, fileName + "." + System.currentTimeMillis() + ".bak"));
+						// name is free for createNewFile; a failed move is handled as an error.
+						if (!fileToSave.renameTo(new File(pathToSave, fileName + "." + System.currentTimeMillis() + ".bak")))
+							throw new IOException("Rinomina non riuscita: " + fileToSave);
 					} catch (Exception e) {
 						getLogger().error(e.toString());
 						JOptionPane.showMessageDialog(getParentComponent(), 
@@ -454,6 +456,7 @@ public class Wizard {
 			getLogger().debug("Nuovo file SGP regolarmente creato: " + fileToSave);
 		} catch (Exception e) {
 			getLogger().error(e.toString());
+			fileToSave = null;
 		}
 		return fileToSave;
 		

@@ -89,6 +89,37 @@ public class WizardTest {
 		attendiChe(() -> !editor.isShowing());
 	}
 
+	@Test(timeout = 90000)
+	public void creaNuovoSenzaPoterSpostareOCreareIlFileNonApreLEditor() throws Exception {
+		File dir = cartella.newFolder("bloccato");
+		File esistente = scriviSgp(dir, ANNO + "1015-065116-00.sgp", ANNO, "065116", rossi());
+		// file esistente bloccato: non si sposta; cartella bloccata: il file non si crea
+		String[][] casi = {{esistente.getPath(), "Impossibile rinominare il file"}, {dir.getPath(), "Impossibile creare il file"}};
+		for (String[] caso : casi) {
+			Assume.assumeTrue("serve chattr", new ProcessBuilder("chattr", "+i", caso[0]).start().waitFor() == 0);
+			try {
+				premi(avviaCompositore(), "Crea nuovo");
+				scegliComune();
+				scegliData();
+				premi(attendi("Nella prossima finestra selezionare la cartella"), OK);
+				scegliFile(dir);
+				premi(attendi("Il file verra salvato nel percorso:\n" + esistente), OK);
+				if (caso[0].equals(esistente.getPath()))
+					premi(attendi("Trovato file con lo stesso nome"), OK);
+				JDialog errore = attendi(caso[1]);
+				premi(errore, OK);
+				attendiChe(() -> !errore.isShowing());
+				edt(() -> null);
+				assertEquals(null, dialogo(d -> d instanceof ElenchiDialog));
+			} finally {
+				new ProcessBuilder("chattr", "-i", caso[0]).start().waitFor();
+			}
+			if (caso[0].equals(esistente.getPath()))
+				Files.delete(esistente.toPath());
+		}
+		assertEquals(0, dir.list().length);
+	}
+
 	@Test(timeout = 60000)
 	public void apriEsistenteMostraAnnoEDataECaricaLeRighe() throws Exception {
 		File f = scriviSgp(cartella.getRoot(), ANNO + "1015-065116-00.sgp", ANNO, "065116", rossi(), bianchi());
