@@ -146,17 +146,14 @@ public class SwingFileParser extends SwingWorker<RisultatiElaborazione, Void> {
 		
 		String riga = "";
 		String intestazioneRiga = "";
-		// These locals share names with the fields contatore, contatoreAssise and
-		// contatoreAssiseAppello, and the local on 148 shares a name with fileLength. The fields,
-		// which getRisultatiElaborazione reports, are not updated by formatIt.
-		int contatore = 0;
+		contatore = 0;
 		contatoreRigheErrate = -1;
-		int contatoreAssise = 0;
-		int contatoreAssiseAppello = 0;
+		contatoreAssise = 0;
+		contatoreAssiseAppello = 0;
 		EsitoRiga risposta = null;
 		boolean continuaCiclo = true;
         
-		long fileLength = getParametriElaborazione().getFileIn().length();
+		fileLength = getParametriElaborazione().getFileIn().length();
 		long fileLetto = 0;
 		
 		int progress = 0;
