@@ -571,6 +571,8 @@ public class ParamConfigLoader implements PropertyChangeListener {
 		        		// Rethrowing stops the load and sends the error to the outer catch, which
 		        		// logs it again.
 		        		throw e;
+		        	} finally {
+		        		bufReader.close();
 		        	}
 		        	
 		        	getLogger().info("Distretto di "+ distretto + ". Comuni trovati: " + conta);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import it.zh.commons.utils.VerificaCodiceFiscale;
 import it.zh.giupoputility.GiuPopUt;
+import it.zh.giupoputility.config.ParamConfigLoader;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -118,6 +119,14 @@ public class WizardTest {
 				Files.delete(esistente.toPath());
 		}
 		assertEquals(0, dir.list().length);
+	}
+
+	@Test(timeout = 60000)
+	public void iComuniDeiDistrettiSiCaricanoSenzaLasciareIlFileAperto() throws Exception {
+		for (String distretto : ParamConfigLoader.getInstance().getDistrettiNames())
+			assertFalse(ParamConfigLoader.getInstance().getElencoComuneECortiDaFile(distretto).isEmpty());
+		for (File aperto : new File("/proc/self/fd").listFiles())
+			assertFalse(aperto.getCanonicalPath(), aperto.getCanonicalPath().contains("/comuni/"));
 	}
 
 	@Test(timeout = 60000)
