@@ -118,15 +118,18 @@ public class MultiLineJButton extends JButton {
 	
 	public void setText(String riga1) {
 		setRiga1(riga1);
+		revalidate();
 	}
 	public void setText(String riga1, String riga2) {
 		setRiga1(riga1);
 		setRiga2(riga2);
+		revalidate();
 	}
 	public void setText(String riga1, String riga2, String riga3) {
 		setRiga1(riga1);
 		setRiga2(riga2);
 		setRiga3(riga3);
+		revalidate();
 	}
 	
 	private JLabel getIcona() {
