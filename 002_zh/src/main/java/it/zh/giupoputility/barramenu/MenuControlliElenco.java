@@ -167,12 +167,13 @@ public class MenuControlliElenco extends JMenu {
 	}
 
 	private void cambiaModoActionPerformed(java.awt.event.ActionEvent evt) {
-		// showInputDialog returns null when the dialog is cancelled. That null is passed on as-is,
-		// and the reset below runs anyway.
+		// showInputDialog returns null when the dialog is cancelled: nothing changes then.
 		String parametro = JOptionPane.showInputDialog(this,
 				"Inserire l'identificatore corrispondente al cambio voluto:",
 				"Funzione riservata - cambio di modalita`",
 				JOptionPane.INFORMATION_MESSAGE);
+		if (parametro == null)
+			return;
 		ParamConfigLoader.getInstance().cambiaModoActionPerformed(
 				new String[] { parametro });
 		// Runs after the mode change so that the reset and the modificability reflect the new

@@ -159,7 +159,7 @@ public class Wizard {
 				if (scelta == 0) {
 					getLogger().debug("Modifica nome file");
 					fileToOpen = modificaFileSGP(fileToOpen, true, true);
-				}else if (scelta == 1) {
+				}else if (dataPrvCom == null) {
 					getLogger().debug("Abbandona");
 					return null;
 				}
@@ -168,8 +168,7 @@ public class Wizard {
 				throw e;
 			}
 			// The file is returned here without the year and ISTAT checks that follow. This
-			// happens after a rename, and also after closing the dialog, whose -1 matches neither
-			// branch.
+			// happens after a rename; "Abbandona" and closing the dialog (-1) abandon above.
 			if (dataPrvCom == null) //Se il nome file non ha un nome standard il flusso di esecuzione si ferma qui
 				return fileToOpen;
 			
@@ -209,6 +208,8 @@ public class Wizard {
 				}else if (scelta == 1) {
 					getLogger().debug("Modifica data...");
 					fileToOpen = modificaFileSGP(fileToOpen, true, false);
+					if (fileToOpen == null) //Salvataggio annullato: si abbandona
+						return null;
 				}else {
 					getLogger().debug("Abbandona.");
 					return null;

@@ -124,7 +124,7 @@ public class MenuControlliElencoTest {
 		assertFalse(parametri.isOpzioniModificabili());
 		assertFalse(AiutoMenu.voce(menu, "Controlla se anno dispari").isEnabled());
 
-		// sconosciuto o annullato: il modo resta, i controlli tornano quelli del modo; gli errati sono solo contati
+		// sconosciuto: il modo resta, i controlli tornano quelli del modo; annullato: nulla cambia; gli errati sono solo contati
 		menu.setControlloAnnoDispariCheckBoxSelected(false);
 		AiutoMenu.cambiaModo(menu, "PIPPO");
 		AiutoMenu.cambiaModo(menu, null);

@@ -142,6 +142,7 @@ public class ConfermaDataDialog
     }
     
     private void chiudiDialog() {
+        pressed_OK = false;
         setVisible(false);
     }
     

@@ -58,6 +58,11 @@ private String statoPre, statoNew;
 			  bottoneArmato = true;
 			  // Attesa Rilascio
 		  }
+		  else if (bottone.getModel().isPressed())
+		  {
+			  // Uscito dal bottone tenendo premuto: il clic e` annullato
+			  bottoneArmato = false;
+		  }
 		  else if (bottoneArmato
 				  &&
 				  !bottone.getModel().isArmed()

@@ -82,6 +82,9 @@ public class ElencoEditor extends AbstractCellEditor implements TableCellEditor,
 				// A press only arms the button; the editor opens on the release that follows,
 				// whether the click was single or double.
 				bottoneArmato = true;
+			} else if (bottone.getModel().isPressed()) {
+				// uscito dal bottone tenendo premuto: il clic e` annullato
+				bottoneArmato = false;
 			} else {
 				// Opening only on the release after an armed press means each click opens the
 				// editor once.
