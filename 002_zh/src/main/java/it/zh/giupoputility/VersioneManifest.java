@@ -1,6 +1,7 @@
 package it.zh.giupoputility;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.jar.Attributes;
@@ -96,9 +97,9 @@ public class VersioneManifest
 			boolean trovato = false;
 			while((!trovato) && (resources.hasMoreElements()))
 			{
-				try
+				try (InputStream flusso = (resources.nextElement()).openStream())
 				{
-					Manifest manifest = new Manifest((resources.nextElement()).openStream());
+					Manifest manifest = new Manifest(flusso);
 					// tratta le informazioni relative al manifest caricato esempio con controllo strutturale
 					Attributes attr = manifest.getAttributes("it/zh/giupoputility/");
 					if (attr != null)

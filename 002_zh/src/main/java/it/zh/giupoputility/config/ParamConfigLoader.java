@@ -764,9 +764,10 @@ public class ParamConfigLoader implements PropertyChangeListener {
     	  	adminRoleDnContent = System.getProperty("jnlp.sgp.admin.role.dn.content", "");
     	}
 		if (System.getProperty("jnlp.sgp.upload.timeout", "").length() > 1) {  
-    	  	// This parse is not caught, so a non-numeric value of two or more characters throws
-    	  	// out of caricaConfigurazione and getInstance.
-    	  	fileUploadTimeOut = Integer.parseInt(System.getProperty("jnlp.sgp.upload.timeout", ""));
+    	  	try {
+    	  		// A non-numeric value keeps the file value, as for the file key.
+    	  		fileUploadTimeOut = Integer.parseInt(System.getProperty("jnlp.sgp.upload.timeout", ""));
+    	  	} catch (Exception e) {}
     	}
 
 	}

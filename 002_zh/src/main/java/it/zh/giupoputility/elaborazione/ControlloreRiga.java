@@ -449,9 +449,9 @@ public class ControlloreRiga implements CONSTRiga{
 
 				// setto le flag di appartenenza alla corte se è la colonna
 				// 11 o 12
-				if (i==10 && campo.trim().length()>0 && Integer.parseInt(campo)==1){
+				if (i==10 && campo.trim().length()>0 && Integer.parseInt(campo.trim())==1){
 					risposta.setFlagAssise(true);
-				}else if (i==11 && campo.trim().length()>0 && Integer.parseInt(campo)==1){
+				}else if (i==11 && campo.trim().length()>0 && Integer.parseInt(campo.trim())==1){
 					risposta.setFlagAssiseAppello(true);
 				}
 

@@ -180,6 +180,7 @@ public class ScriviMessaggioCumulativo{
 						bufWriter.close();
 					}
 				} catch (IOException e) {
+					getLogger().error(e.toString());
 				}
 			}
 			getLogger().debug("Operazioni finite, elimino oggetto singleton");

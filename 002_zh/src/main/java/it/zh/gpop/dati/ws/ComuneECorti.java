@@ -86,6 +86,13 @@ public class ComuneECorti implements Comparable<Object> {
     }
 
     @Override
+    public int hashCode() {
+        // The same fields as equals, so equal objects hash alike.
+        return java.util.Objects.hash(progressivoUfficio, tipoUfficio, istatComune_o_Uff, nomeComune_o_Uff, istatCorteAssiseAppello,
+                istatTribunale, istatCorteAssise, nomeTribunale, nomeCorteAssise, nomeCorteAssiseAppello);
+    }
+
+    @Override
     public String toString() {
         // Returns only the name, with no other field, so a null name gives a null text.
         return nomeComune_o_Uff;
