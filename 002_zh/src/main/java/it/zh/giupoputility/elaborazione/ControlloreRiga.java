@@ -449,9 +449,9 @@ public class ControlloreRiga implements CONSTRiga{
 
 				// setto le flag di appartenenza alla corte se è la colonna
 				// 11 o 12
-				if (i==10 && campo.trim().length()>0 && Integer.parseInt(campo)==1){
+				if (i==10 && campo.trim().length()>0 && Integer.parseInt(campo.trim())==1){
 					risposta.setFlagAssise(true);
-				}else if (i==11 && campo.trim().length()>0 && Integer.parseInt(campo)==1){
+				}else if (i==11 && campo.trim().length()>0 && Integer.parseInt(campo.trim())==1){
 					risposta.setFlagAssiseAppello(true);
 				}
 
@@ -688,8 +688,10 @@ public class ControlloreRiga implements CONSTRiga{
 								this.sessoCFdaVerificare);
 					// listaCodiciFiscaliLetti lives as long as this instance, so duplicates are
 					// detected across every row it checks. A code is recorded only after it passes
-					// the check above, and add() returns false when the code is already present.
-					if(controllaCodiciFiscaliDoppi && !this.listaCodiciFiscaliLetti.add(campo))
+					// the check above, and only for a row with a court flag (columns 11 and 12 come
+					// first), since a row with neither is rejected after this; add() returns false
+					// when the code is already present.
+					if(controllaCodiciFiscaliDoppi && (risposta.isFlagAssise() || risposta.isFlagAssiseAppello()) && !this.listaCodiciFiscaliLetti.add(campo))
 						throw new IllegalArgumentException(
 								"Codice Fiscale gia` presente nell'elenco ["+(i+1)+"]:\""+campo+"\"");
 					this.getLogger().debug( "Codice fiscale corretto:"+campo);

@@ -159,7 +159,7 @@ public class Wizard {
 				if (scelta == 0) {
 					getLogger().debug("Modifica nome file");
 					fileToOpen = modificaFileSGP(fileToOpen, true, true);
-				}else if (scelta == 1) {
+				}else if (dataPrvCom == null) {
 					getLogger().debug("Abbandona");
 					return null;
 				}
@@ -168,8 +168,7 @@ public class Wizard {
 				throw e;
 			}
 			// The file is returned here without the year and ISTAT checks that follow. This
-			// happens after a rename, and also after closing the dialog, whose -1 matches neither
-			// branch.
+			// happens after a rename; "Abbandona" and closing the dialog (-1) abandon above.
 			if (dataPrvCom == null) //Se il nome file non ha un nome standard il flusso di esecuzione si ferma qui
 				return fileToOpen;
 			
@@ -209,6 +208,8 @@ public class Wizard {
 				}else if (scelta == 1) {
 					getLogger().debug("Modifica data...");
 					fileToOpen = modificaFileSGP(fileToOpen, true, false);
+					if (fileToOpen == null) //Salvataggio annullato: si abbandona
+						return null;
 				}else {
 					getLogger().debug("Abbandona.");
 					return null;
@@ -367,7 +368,8 @@ public class Wizard {
 	
 	/**
 	 * Creates an empty .sgp file, named from the chosen date and Comune, in a chosen folder,
-	 * moving any same-named file aside. Returns null when abandoned.
+	 * moving any same-named file aside. Returns null when abandoned or when the file cannot be
+	 * moved aside or created.
 	 */
 	private File nuovoFileSGP() {
 		getLogger().debug("Crea nuovo file SGP.");
@@ -428,8 +430,9 @@ public class Wizard {
 					try {
 						fileToSave.setWritable(true);
 						// Moves the old file aside as, e.g., name.sgp.<millis>.bak, so the fixed
-						// name is free for createNewFile.
-						fileToSave.renameTo(new File(pathToSave, fileName + "." + System.currentTimeMillis() + ".bak"));
+						// name is free for createNewFile; a failed move is handled as an error.
+						if (!fileToSave.renameTo(new File(pathToSave, fileName + "." + System.currentTimeMillis() + ".bak")))
+							throw new IOException("Rinomina non riuscita: " + fileToSave);
 					} catch (Exception e) {
 						getLogger().error(e.toString());
 						JOptionPane.showMessageDialog(getParentComponent(), 
@@ -454,6 +457,7 @@ public class Wizard {
 			getLogger().debug("Nuovo file SGP regolarmente creato: " + fileToSave);
 		} catch (Exception e) {
 			getLogger().error(e.toString());
+			fileToSave = null;
 		}
 		return fileToSave;
 		
