@@ -23,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
+import javax.swing.text.BadLocationException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,14 +68,18 @@ public class MenuControlliElencoTest {
 		JDialog dialogo = risultato(1, log, "Validazione con errori!");
 		final JEditorPane testo = AiutoMenu.trova(dialogo, JEditorPane.class, null);
 		assertNotNull("il percorso e` un link", testo);
-		// click sul link, come l'utente
-		String documento = testo.getDocument().getText(0, testo.getDocument().getLength());
-		Rectangle punto = testo.modelToView(documento.indexOf(log) + 2);
-		final MouseEvent click = new MouseEvent(testo, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-				InputEvent.BUTTON1_DOWN_MASK, punto.x + 1, punto.y + punto.height / 2, 1, false, MouseEvent.BUTTON1);
+		// click sul link, come l'utente; la posizione si chiede nel thread di Swing, che fa il layout del testo
+		final String documento = testo.getDocument().getText(0, testo.getDocument().getLength());
+		final int posizione = documento.indexOf(log) + 2;
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				testo.dispatchEvent(click);
+				try {
+					Rectangle punto = testo.modelToView(posizione);
+					testo.dispatchEvent(new MouseEvent(testo, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+							InputEvent.BUTTON1_DOWN_MASK, punto.x + 1, punto.y + punto.height / 2, 1, false, MouseEvent.BUTTON1));
+				} catch (BadLocationException e) {
+					throw new IllegalStateException(e);
+				}
 			}
 		});
 		assertEquals("url.dll,FileProtocolHandler " + log, AiutoMenu.attendiContenuto(registro));
