@@ -14,13 +14,13 @@ public interface PrincipaleInt extends PropertyChangeListener, ActionListener {
 	public static final String propertyName_REFRESH_DATI = "REFRESH_DATI";
 	public static final String propertyName_RICARICA_DATI_TABELLA = "RICARICA_DATI_TABELLA";
 	
-	public void alertMessage(boolean isConfirmMessage, String title, String messageText);
+	public void alertMessage(boolean errori, String titolo, String testo);
 	public void abilitaPulsantiECursoreMouse(boolean abilita);
 	public void setCongelaGrafica(boolean congela);
 	public void visualizzaNascondiPannelli();
 	public JGPMenuBar getGPmenuBar();
 	public void changeModificability();
-	public void resetControlli(boolean ricaricaControlliCaricamentoCiclicoEElencoFile);
+	public void resetControlli(boolean resetAncheOpzionali);
 	
 	public static final String actionName_UPLOAD_FILE_SGP_VALIDI_MENU = "UPLOAD_FILE_SGP_VALIDI_MENU";
 	public static final String actionName_UPLOAD_FILE_SGP_VALIDI_PANEL = "UPLOAD_FILE_SGP_VALIDI_PANEL";

@@ -7,6 +7,6 @@ import java.beans.PropertyChangeListener;
  */
 public interface MenuAutenticazioneInt extends PropertyChangeListener {
 	    
-	public abstract void setMenuItemLogInEnabled(boolean isVisibile);
+	public abstract void setMenuItemLogInEnabled(boolean abilitato);
 	    
 }
