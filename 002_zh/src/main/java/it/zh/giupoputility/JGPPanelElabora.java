@@ -82,7 +82,7 @@ public class JGPPanelElabora extends JPanel implements JGPPanelElaboraInt {
 	private JTextField fileOutTextField;
 	private JTextField fileLogTextField;
 	private JComboBox servicesComboBox;
-	private JPanel  panelParametri2;
+	private JPanel  panelParametri;
 	
 	private JCheckBox uploadAutomaticoSGPValidi;
 	
@@ -93,7 +93,7 @@ public class JGPPanelElabora extends JPanel implements JGPPanelElaboraInt {
 	private File fileOut = null;
 	private File fileLog = null;
 	
-	private JFileChooser fileChooserIn;
+	private JFileChooser fileChooser;
 	
 	/**
 	 * Last folders used by the three dialogs. They also serve as fallbacks for one another.
@@ -200,21 +200,21 @@ public class JGPPanelElabora extends JPanel implements JGPPanelElaboraInt {
 		Dimension buttonDim = new Dimension(100, 25);
 		// Icons are sized to three quarters of the button height: 25 * 3 / 4 = 18 in integer
 		// arithmetic.
-		int maxx = buttonDim.height * 3/4;
+		int latoIcona = buttonDim.height * 3/4;
 		
-		openInFileButton	= new JButton("Apri...", ParamCoGrafica.createImageIcon("open.gif", maxx));
+		openInFileButton	= new JButton("Apri...", ParamCoGrafica.createImageIcon("open.gif", latoIcona));
 		openInFileButton.setPreferredSize(buttonDim);
 		openInFileButton.setToolTipText("Seleziona il file sorgente");
 		openInFileButton.setMnemonic('A');
 		
-		openOutFileButton	= new JButton("Salva...", ParamCoGrafica.createImageIcon("save.gif", maxx));
+		openOutFileButton	= new JButton("Salva...", ParamCoGrafica.createImageIcon("save.gif", latoIcona));
 		openOutFileButton.setPreferredSize(buttonDim);
 		openOutFileButton.setToolTipText("Seleziona o modifica il file destinazione");
 		// Starts disabled, the state servicesComboActionPerformed sets for the verification
 		// service. It is enabled only for the format services.
 		openOutFileButton.setEnabled(false);
 		
-		openLogFileButton	= new JButton("Salva...", ParamCoGrafica.createImageIcon("save.gif", maxx));
+		openLogFileButton	= new JButton("Salva...", ParamCoGrafica.createImageIcon("save.gif", latoIcona));
 		openLogFileButton.setPreferredSize(buttonDim);
 		openLogFileButton.setToolTipText("Seleziona o modifica il file traccia eventi");
 		
@@ -329,10 +329,10 @@ public class JGPPanelElabora extends JPanel implements JGPPanelElaboraInt {
 	    panelParametriC.add(codIstatComLabel);
 	    panelParametriC.add(codIstatComTextField);
 	    
-	    panelParametri2 = new JPanel();
-	    GroupLayout groupLayout = new GroupLayout(panelParametri2);
-	    panelParametri2.setLayout(groupLayout);
-	    panelParametri2.setPreferredSize(new Dimension(600, 110));
+	    panelParametri = new JPanel();
+	    GroupLayout groupLayout = new GroupLayout(panelParametri);
+	    panelParametri.setLayout(groupLayout);
+	    panelParametri.setPreferredSize(new Dimension(600, 110));
 	    groupLayout.setAutoCreateGaps(true);
 	    groupLayout.setAutoCreateContainerGaps(true);
 	    
@@ -361,10 +361,10 @@ public class JGPPanelElabora extends JPanel implements JGPPanelElaboraInt {
 	    		  .addComponent(dataAggiornamentoLabel)
 	    		  .addComponent(dataAggiornamentoTextField)));
 	    
-	    TitledBorder title2;
-	    title2 = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.black), "Parametri di controllo");
+	    TitledBorder bordoParametri;
+	    bordoParametri = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.black), "Parametri di controllo");
 	    
-	    panelParametri2.setBorder(title2);
+	    panelParametri.setBorder(bordoParametri);
 
 	    gbc = new GridBagConstraints();
 	    gbc.fill	= GridBagConstraints.CENTER;
@@ -372,13 +372,13 @@ public class JGPPanelElabora extends JPanel implements JGPPanelElaboraInt {
 	    gbc.gridwidth = 6;
 	    gbc.gridx = 0;
 	    gbc.gridy = 10;
-	    this.add(panelParametri2, gbc);
+	    this.add(panelParametri, gbc);
 	    
 	    // The upload checkbox row is added only when file upload is active in the configuration.
 	    if(ParamConfigLoader.getInstance().isFileUploadAttivo()) {
-		    JPanel panelServices1	= new JPanel();
-		    panelServices1.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
-			panelServices1.add(this.uploadAutomaticoSGPValidi);
+		    JPanel panelUploadAutomatico	= new JPanel();
+		    panelUploadAutomatico.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
+			panelUploadAutomatico.add(this.uploadAutomaticoSGPValidi);
 		    // gbc is carried over from the previous panel here and below. Every field that differs
 		    // is set again before each add.
 		    gbc.fill	= GridBagConstraints.BOTH;		// Prima lima/espande gli oggetti gbc
@@ -386,7 +386,7 @@ public class JGPPanelElabora extends JPanel implements JGPPanelElaboraInt {
 		    gbc.gridwidth = 2;
 		    gbc.gridx = 1;
 		    gbc.gridy = 14;
-		    this.add(panelServices1, gbc);
+		    this.add(panelUploadAutomatico, gbc);
 	    }
 	    
 	    JPanel panelService		= new JPanel();
@@ -437,8 +437,8 @@ public class JGPPanelElabora extends JPanel implements JGPPanelElaboraInt {
 		// getCanonicalPath fails before the flag is cleared. Only Cancel or a readable regular
 		// file ends the loop.
 		while(isDirectory) {
-			fileChooserIn = new JFileChooser(lastInDir);
-			fileChooserIn.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+			fileChooser = new JFileChooser(lastInDir);
+			fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 	
 			FileFilter filter = null;
 			
@@ -451,19 +451,19 @@ public class JGPPanelElabora extends JPanel implements JGPPanelElaboraInt {
 			// is preselected; otherwise all files are shown.
 			if(openOutFileButton.isEnabled()) {
 				filter = new FileNameExtensionFilter("TXT file", "txt");
-				fileChooserIn.addChoosableFileFilter(filter);
-				fileChooserIn.setFileFilter(fileChooserIn.getAcceptAllFileFilter());
+				fileChooser.addChoosableFileFilter(filter);
+				fileChooser.setFileFilter(fileChooser.getAcceptAllFileFilter());
 			}
 			else {
 				filter = new FileNameExtensionFilter("SGP file", "sgp");
-				fileChooserIn.addChoosableFileFilter(filter);
-				fileChooserIn.setFileFilter(filter);
+				fileChooser.addChoosableFileFilter(filter);
+				fileChooser.setFileFilter(filter);
 			}
 			
-			int returnVal = fileChooserIn.showOpenDialog(ParamCoGrafica.getFrame());
+			int returnVal = fileChooser.showOpenDialog(ParamCoGrafica.getFrame());
 
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
-				isDirectory = preparaParametriDaFileIn(fileChooserIn.getSelectedFile(), true);
+				isDirectory = preparaParametriDaFileIn(fileChooser.getSelectedFile(), true);
 			} else {
 				getLogger().debug(new StringBuilder().append("Open command cancelled by user.").append(ls).toString());
 				isDirectory = false;
@@ -603,20 +603,20 @@ public class JGPPanelElabora extends JPanel implements JGPPanelElaboraInt {
 
 	void saveOutFileActionPerformed(ActionEvent evt) {  
 		getLogger().debug("Open file dialog: out");
-		fileChooserIn = new JFileChooser(lastOutDir);
+		fileChooser = new JFileChooser(lastOutDir);
 
-		fileChooserIn.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+		fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 
 		FileFilter filter = null;
 		
 		filter = new FileNameExtensionFilter("SGP file", "sgp");
-		fileChooserIn.addChoosableFileFilter(filter);
-		fileChooserIn.setFileFilter(filter);
+		fileChooser.addChoosableFileFilter(filter);
+		fileChooser.setFileFilter(filter);
 
-		int returnVal = fileChooserIn.showSaveDialog(ParamCoGrafica.getFrame());
+		int returnVal = fileChooser.showSaveDialog(ParamCoGrafica.getFrame());
 
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
-			fileOut = fileChooserIn.getSelectedFile();
+			fileOut = fileChooser.getSelectedFile();
 			if (fileOut != null) {
 				try {
 					// Each save dialog fills only the remembered folders that are still null. A
@@ -645,20 +645,20 @@ public class JGPPanelElabora extends JPanel implements JGPPanelElaboraInt {
 
 	void saveLogFileActionPerformed(ActionEvent evt) {
 		getLogger().debug("Open file dialog: log");
-		fileChooserIn = new JFileChooser(lastLogDir);
+		fileChooser = new JFileChooser(lastLogDir);
 
-		fileChooserIn.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+		fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 
 		FileFilter filter = null;
 				
 		filter = new FileNameExtensionFilter("LOG file", "log");
-		fileChooserIn.addChoosableFileFilter(filter);
-		fileChooserIn.setFileFilter(filter);
+		fileChooser.addChoosableFileFilter(filter);
+		fileChooser.setFileFilter(filter);
 
-		int returnVal = fileChooserIn.showSaveDialog(ParamCoGrafica.getFrame());
+		int returnVal = fileChooser.showSaveDialog(ParamCoGrafica.getFrame());
 
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
-			fileLog = fileChooserIn.getSelectedFile();
+			fileLog = fileChooser.getSelectedFile();
 			if (fileLog != null) {
 				try {
 					lastLogDir = fileLog.getParent();
