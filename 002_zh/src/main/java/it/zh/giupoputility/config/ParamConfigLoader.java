@@ -578,23 +578,23 @@ public class ParamConfigLoader implements PropertyChangeListener {
 		        	getLogger().info("Distretto di "+ distretto + ". Comuni trovati: " + conta);
 		        	
 		        	try {
-		        		ComuneECorti cobletto = null;
+		        		ComuneECorti comuneECorti = null;
 		        		Iterator<String[]> comuni = istatComuneTrCaCaa.iterator();
 		        		while (comuni.hasNext()) {
 		        			istatComuneCaCaaTemp = comuni.next();
-		        			cobletto = new ComuneECorti();
-		        			cobletto.setIstatComune_o_Uff(istatComuneCaCaaTemp[0]);
-		        			cobletto.setIstatTribunale(istatComuneCaCaaTemp[2]);
-		        			cobletto.setIstatCorteAssise(istatComuneCaCaaTemp[3]);
-		        			cobletto.setIstatCorteAssiseAppello(istatComuneCaCaaTemp[4]);
-		        			cobletto.setNomeComune_o_Uff(istatComuneCaCaaTemp[1]);
+		        			comuneECorti = new ComuneECorti();
+		        			comuneECorti.setIstatComune_o_Uff(istatComuneCaCaaTemp[0]);
+		        			comuneECorti.setIstatTribunale(istatComuneCaCaaTemp[2]);
+		        			comuneECorti.setIstatCorteAssise(istatComuneCaCaaTemp[3]);
+		        			comuneECorti.setIstatCorteAssiseAppello(istatComuneCaCaaTemp[4]);
+		        			comuneECorti.setNomeComune_o_Uff(istatComuneCaCaaTemp[1]);
 		        			// The name is null when no row in the files read so far names that
 		        			// court.
-		        			cobletto.setNomeTribunale(nomiTribunali.get(istatComuneCaCaaTemp[2]));
-		        			cobletto.setNomeCorteAssise(nomiCortiAssise.get(istatComuneCaCaaTemp[3]));
-		        			cobletto.setNomeCorteAssiseAppello(nomiCortiAssiseAppello.get(istatComuneCaCaaTemp[4]));
-		        			istatComuneTribCaCaa.put(istatComuneCaCaaTemp[0], cobletto);
-		        			nomeComuneTribCaCaa.put(istatComuneCaCaaTemp[1], cobletto);
+		        			comuneECorti.setNomeTribunale(nomiTribunali.get(istatComuneCaCaaTemp[2]));
+		        			comuneECorti.setNomeCorteAssise(nomiCortiAssise.get(istatComuneCaCaaTemp[3]));
+		        			comuneECorti.setNomeCorteAssiseAppello(nomiCortiAssiseAppello.get(istatComuneCaCaaTemp[4]));
+		        			istatComuneTribCaCaa.put(istatComuneCaCaaTemp[0], comuneECorti);
+		        			nomeComuneTribCaCaa.put(istatComuneCaCaaTemp[1], comuneECorti);
 		        		}
 		        	} catch (Exception e) {
 			        		getLogger().error(e.toString());
