@@ -282,8 +282,7 @@ public class LoggerManagement implements PropertyChangeListener {
 	 */
 	private static String getDefaultCharSet(){
 	     OutputStreamWriter writer = new OutputStreamWriter(new ByteArrayOutputStream());
-	     String enc = writer.getEncoding();
-	     return enc;
+	     return writer.getEncoding();
 	}
 	
 	public void stampaLogParametriJVM() {

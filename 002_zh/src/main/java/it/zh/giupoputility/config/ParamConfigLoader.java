@@ -411,7 +411,6 @@ public class ParamConfigLoader implements PropertyChangeListener {
 			if (parametri == null) {
 				caricaConfigurazione();
 			}
-			ComuneECorti comuneECortiResponse = null ;
 			// Asking for a different district from the last one rereads that district's file from
 			// disk.
 			if (istatComuneTribCaCaa == null || 
@@ -419,8 +418,7 @@ public class ParamConfigLoader implements PropertyChangeListener {
 				!getDistrettoUltimoRichiesto().equals(distretto)) {
 				ricaricaIstatComuneCaCaaDaFile(distretto);
 			}
-			comuneECortiResponse = istatComuneTribCaCaa.get(istatComune);
-			return comuneECortiResponse;	
+			return istatComuneTribCaCaa.get(istatComune);	
 		} else {
 			return null;
 		}
@@ -634,7 +632,7 @@ public class ParamConfigLoader implements PropertyChangeListener {
 	 */
 	public String getDistrettoPerIstatCAA(Integer distrCorteAppello) {
 		// Returns null for a code that no ".file.comuni." value provided.
-		return (String)distretti.get(distrCorteAppello);
+		return distretti.get(distrCorteAppello);
 	}
 
 	/** Restituisce la lista di nomi dei ''Distretti''
@@ -793,7 +791,6 @@ public class ParamConfigLoader implements PropertyChangeListener {
 	 * presi dalla classe ''VersioneManifest'' del progetto gpop-client.
 	 */
 	public boolean isModuliAggiuntivi() { 
-		boolean ritorno = false;
 		if (!verificaModuliAggiuntiviEseguita) {
 			try {
 				// Reflection keeps this class free of a compile-time dependency on the module. Any
@@ -801,10 +798,9 @@ public class ParamConfigLoader implements PropertyChangeListener {
 				// is cached.
 				Class<?> classe = Class.forName("it.zh.gpop.client.moduli.VersioneManifest");
 				Method metodo = classe.getMethod("getMsgVersioneGenerale");
-				Object oggetto =null;
 				// Invoking with a null target works only for a static method; an instance method
 				// would throw, and that also counts as absent.
-				oggetto = metodo.invoke(oggetto);
+				metodo.invoke(null);
 				moduliAggiuntiviPresenti = true;
 			} catch (Exception e) {
 				moduliAggiuntiviPresenti = false;
@@ -812,8 +808,7 @@ public class ParamConfigLoader implements PropertyChangeListener {
 			verificaModuliAggiuntiviEseguita = true;
     		getLogger().debug("Verifica Moduli Aggiuntivi Eseguita.");
 		}
-		ritorno = moduliAggiuntiviPresenti;
-		return ritorno;
+		return moduliAggiuntiviPresenti;
 	}
 	/**
 	 * Ritorna Stato Dell'Uso del Protocollo SSL

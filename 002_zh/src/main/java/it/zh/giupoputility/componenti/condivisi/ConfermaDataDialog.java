@@ -259,7 +259,7 @@ public class ConfermaDataDialog
     }
     
     private PropertyChangeListener getPropertyChangeListener(final String posizione)    {
-        PropertyChangeListener pcl = new  PropertyChangeListener(){
+        return new  PropertyChangeListener(){
             public void propertyChange(PropertyChangeEvent evt) {
                 try {
                     if (evt.getSource() instanceof JFormattedTextField ) {
@@ -288,7 +288,6 @@ public class ConfermaDataDialog
                 }
             }	
         };
-        return pcl;
     }
     
     /**
