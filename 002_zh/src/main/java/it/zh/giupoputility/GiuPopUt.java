@@ -9,6 +9,7 @@ import it.zh.giupoputility.elaborazione.SwingFileParser;
 import it.zh.giupoputility.estensioni.FileSenderInt;
 import it.zh.giupoputility.estensioni.ModuliAggiuntivi;
 import it.zh.giupoputility.estensioni.UserDataInt;
+import it.zh.gpop.dati.CONSTUfficio;
 import it.zh.gpop.dati.LocalData;
 import it.zh.gpop.dati.ws.RispostaGenerica;
 import it.zh.gpop.dati.ws.RisultatiElaborazione;
@@ -297,7 +298,7 @@ public class GiuPopUt extends JFrame implements PrincipaleInt {
         JScrollPane elaboraScrollPane = new JScrollPane((JGPPanelElabora) panelElabora);
         elaboraScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
         elaboraScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        ImageIcon icon = createScaledImageIcon("check.png", 30, 30);
+        ImageIcon icon = createScaledImageIcon("check.png", ParamCoGrafica.sizeTabPaneImage, ParamCoGrafica.sizeTabPaneImage);
         tabbedPane.addTab("Elabora elenco", icon, elaboraScrollPane, "Verifica e upload del file SGP");
         tabbedPane.setMnemonicAt(0, KeyEvent.VK_1);
 
@@ -310,7 +311,7 @@ public class GiuPopUt extends JFrame implements PrincipaleInt {
         verificaStatoRaccoltaScrollPane = new JScrollPane(panelVerificaStatoRaccolta);
         verificaStatoRaccoltaScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
         verificaStatoRaccoltaScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        ImageIcon icon = createScaledImageIcon("send.png", 30, 30);
+        ImageIcon icon = createScaledImageIcon("send.png", ParamCoGrafica.sizeTabPaneImage, ParamCoGrafica.sizeTabPaneImage);
         tabbedPane.addTab("Elenchi stato raccolta", icon, verificaStatoRaccoltaScrollPane, "Verifica stato raccolta elenchi");
         // The mnemonic follows the tab position: pos 2 gives VK_1 + 2 = VK_3, because VK_1 to VK_9
         // are consecutive key codes.
@@ -326,7 +327,7 @@ public class GiuPopUt extends JFrame implements PrincipaleInt {
         modificaElenchiScrollPane = new JScrollPane(panelModificaElenchi);
         modificaElenchiScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
         modificaElenchiScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        ImageIcon icon = createScaledImageIcon("lente.png", 30, 30);
+        ImageIcon icon = createScaledImageIcon("lente.png", ParamCoGrafica.sizeTabPaneImage, ParamCoGrafica.sizeTabPaneImage);
         tabbedPane.addTab("Elenchi ricerca e modifica", icon, modificaElenchiScrollPane, "Ricerca e modifica contenuto elenchi");
         int pos = tabbedPane.getTabCount() - 1;
         tabbedPane.setMnemonicAt(pos, KeyEvent.VK_1 + pos);
@@ -340,7 +341,7 @@ public class GiuPopUt extends JFrame implements PrincipaleInt {
         albiDefinitiviScrollPane = new JScrollPane(panelAlbiDefinitivi);
         albiDefinitiviScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
         albiDefinitiviScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        ImageIcon icon = createScaledImageIcon("libri.png", 30, 30);
+        ImageIcon icon = createScaledImageIcon("libri.png", ParamCoGrafica.sizeTabPaneImage, ParamCoGrafica.sizeTabPaneImage);
         tabbedPane.addTab("Albi definitivi", icon, albiDefinitiviScrollPane, "Ricerca e modifica contenuto Albi definitivi");
         
     }
@@ -352,7 +353,7 @@ public class GiuPopUt extends JFrame implements PrincipaleInt {
         listeGeneraliScrollPane = new JScrollPane(panelListeGenerali);
         listeGeneraliScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
         listeGeneraliScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        ImageIcon icon = createScaledImageIcon("copy.png", 30, 30);
+        ImageIcon icon = createScaledImageIcon("copy.png", ParamCoGrafica.sizeTabPaneImage, ParamCoGrafica.sizeTabPaneImage);
         tabbedPane.addTab("Liste Generali", icon, listeGeneraliScrollPane, "Ricerca e modifica Liste Generali");
         int pos = tabbedPane.getTabCount() - 1;
         tabbedPane.setMnemonicAt(pos, KeyEvent.VK_1 + pos);
@@ -366,7 +367,7 @@ public class GiuPopUt extends JFrame implements PrincipaleInt {
         estrazioniTrimestraliScrollPane = new JScrollPane(panelEstrazioniTrimestrali);
         estrazioniTrimestraliScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
         estrazioniTrimestraliScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        ImageIcon icon = createScaledImageIcon("parcel.png", 30, 30);
+        ImageIcon icon = createScaledImageIcon("parcel.png", ParamCoGrafica.sizeTabPaneImage, ParamCoGrafica.sizeTabPaneImage);
         tabbedPane.addTab("Estrazioni Trimestrali", icon, estrazioniTrimestraliScrollPane, "Ricerca e modifica Estrazioni Trimestrali");
         int pos = tabbedPane.getTabCount() - 1;
         tabbedPane.setMnemonicAt(pos, KeyEvent.VK_1 + pos);
@@ -477,7 +478,7 @@ public class GiuPopUt extends JFrame implements PrincipaleInt {
             addTabElaboraScrollPane();
             addTabVerificaStatoRaccoltaScrollPane();
             addTabModificaElenchiScrollPane();
-            if (ParamConfigLoader.getInstance().isModuliAggiuntivi() && (ModuliAggiuntivi.getSingleInstanceOfUserData().getUfficioAttivo().getTipoUfficio() == 2) || (ModuliAggiuntivi.getSingleInstanceOfUserData().getUfficioAttivo().getTipoUfficio() == 1) ) {
+            if (ParamConfigLoader.getInstance().isModuliAggiuntivi() && (ModuliAggiuntivi.getSingleInstanceOfUserData().getUfficioAttivo().getTipoUfficio() == CONSTUfficio.TIPO_UFFICIO_CORTE_PRIMO) || (ModuliAggiuntivi.getSingleInstanceOfUserData().getUfficioAttivo().getTipoUfficio() == CONSTUfficio.TIPO_UFFICIO_CORTE_SECONDO) ) {
                 addTabAlbiDefinitiviScrollPane();
             }
             

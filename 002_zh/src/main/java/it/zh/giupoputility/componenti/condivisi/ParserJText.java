@@ -23,7 +23,7 @@ public class ParserJText
 	private static final long serialVersionUID = 4414507604070641564L;
 	private Logger logger=null;  
 	private int maxLength;
-	private int trasformaFormato=-1;
+	private int trasformaFormato=FORMATO_INVARIATO;
 	private String formatoRichiesto = null;
 	
 	public static final int FORMATO_INVARIATO=-1;
