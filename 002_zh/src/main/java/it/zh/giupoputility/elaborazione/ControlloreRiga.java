@@ -25,7 +25,7 @@ public class ControlloreRiga implements CONSTRiga{
 	 * This must equal the sum of campoDimensione: 4+3+3+36+36+10+8+36+1+100+1+1+10+25+25+16 = 315.
 	 * Any change to a width must be mirrored here.
 	 */
-	private int lunghezzaRigaSGP = 315;
+	private int lunghezzaRigaSGP = SwingFileParser.DIMENSIONE_FILE_MINIMA_POSSIBILE;
 
 	private int annoCorrente = 0;
 	private boolean controlloDataEsatta = false;
