@@ -145,7 +145,7 @@ public class ScriviMessaggioCumulativo{
 				// This uses msgNumero before it is incremented. Integer division: with
 				// numeroTotale 4, the third message gives 3*100/4 = 75.
 				int progress = this.msgNumero*100 / this.numeroTotale;
-				this.firePropertyChange("progress", 0, (int) progress);
+				this.firePropertyChange("progress", 0, progress);
 			}
 			// vedo se devo scrivere sul file o no
 			++this.msgNumero;

@@ -193,7 +193,7 @@ public class ElenchiDialog extends JDialog implements PropertyChangeListener {
      * Costruttore.
      */
     public ElenchiDialog() {
-        this((Frame) null);
+        this(null);
     } //costruttore
 
     /**
@@ -263,27 +263,27 @@ public class ElenchiDialog extends JDialog implements PropertyChangeListener {
 
         // Buttons are 160 px wide and 6×vGapMolt high, and icons are 3/4 of that height. With
         // vGapMolt 4 a button is 24 px high and its icon 18 px.
-        Dimension buttonDim = new Dimension((int) (10 * 16), (int) (1 * 6 * ParamCoGrafica.getvGapMolt()));
+        Dimension buttonDim = new Dimension(10 * 16, 1 * 6 * ParamCoGrafica.getvGapMolt());
 
-        aggiungiButton = new JButton("Aggiungi", ParamCoGrafica.createImageIcon("matita.png", (int) ((buttonDim.height * 3) / 4)));
+        aggiungiButton = new JButton("Aggiungi", ParamCoGrafica.createImageIcon("matita.png", (buttonDim.height * 3) / 4));
         aggiungiButton.setActionCommand(ACTION_BUTTON_AGGIUNGI);
         aggiungiButton.setPreferredSize(buttonDim);
         aggiungiButton.setToolTipText("Aggiunge un candidato (riga) alla tabella");
         aggiungiButton.setMnemonic(KeyEvent.VK_A);
 
-        salvaButton = new JButton("Salva", ParamCoGrafica.createImageIcon("save4.png", (int) ((buttonDim.height * 3) / 4)));
+        salvaButton = new JButton("Salva", ParamCoGrafica.createImageIcon("save4.png", (buttonDim.height * 3) / 4));
         salvaButton.setActionCommand(ACTION_BUTTON_SALVA);
         salvaButton.setPreferredSize(buttonDim);
         salvaButton.setToolTipText("Salva il file SGP contenente gli elenchi");
         salvaButton.setMnemonic(KeyEvent.VK_S);
 
-        printButton = new JButton("Stampa", ParamCoGrafica.createImageIcon("printer.png", (int) ((buttonDim.height * 3) / 4)));
+        printButton = new JButton("Stampa", ParamCoGrafica.createImageIcon("printer.png", (buttonDim.height * 3) / 4));
         printButton.setActionCommand(ACTION_BUTTON_STAMPA_TABELLA);
         printButton.setPreferredSize(buttonDim);
         printButton.setToolTipText("Stampa la tabella con gli elenchi");
         printButton.setMnemonic(KeyEvent.VK_P);
 
-        exitButton = new JButton("Esci", ParamCoGrafica.createImageIcon("agtstop.png", (int) ((buttonDim.height * 3) / 4)));
+        exitButton = new JButton("Esci", ParamCoGrafica.createImageIcon("agtstop.png", (buttonDim.height * 3) / 4));
         exitButton.setActionCommand(ACTION_BUTTON_ESCI);
         exitButton.setPreferredSize(buttonDim);
         exitButton.setToolTipText("Abbandona l'elaborazione");
@@ -393,7 +393,7 @@ public class ElenchiDialog extends JDialog implements PropertyChangeListener {
         //inserisce la tabella in un JScrollPane con barre di scrolling all'occorrenza
         JScrollPane scrolpane = new JScrollPane(elenchiTable);
         // The table viewport is 960 px wide and 40×vGapMolt high.
-        scrolpane.setPreferredSize(new Dimension((int) (15 * 64), (int) (40 * ParamCoGrafica.getvGapMolt())));
+        scrolpane.setPreferredSize(new Dimension(15 * 64, 40 * ParamCoGrafica.getvGapMolt()));
         scrolpane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         scrolpane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         scrolpane.setWheelScrollingEnabled(true);

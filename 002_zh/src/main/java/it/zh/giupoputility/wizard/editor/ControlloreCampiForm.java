@@ -549,10 +549,10 @@ public class ControlloreCampiForm implements CONSTCtrlCampiForm {
                // treated as a validation error.
                boolean primoGrado =
                        (PrimoGradoComboBox.getSelectedItem() != null) &&
-                       ((String) PrimoGradoComboBox.getSelectedItem()).equals("SI");
+                       PrimoGradoComboBox.getSelectedItem().equals("SI");
                boolean secondoGrado =
                        (SecondoGradoComboBox.getSelectedItem() != null) &&
-                       ((String) SecondoGradoComboBox.getSelectedItem()).equals("SI");
+                       SecondoGradoComboBox.getSelectedItem().equals("SI");
                //  hack: controlloRiga controlla congruenza data-dipendenza-sesso
                if (posizione == 1) {
                    elencoEditDialog.getControlloreRiga()

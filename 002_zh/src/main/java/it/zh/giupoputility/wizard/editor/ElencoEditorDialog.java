@@ -238,7 +238,7 @@ public class ElencoEditorDialog extends JDialog implements PropertyChangeListene
     }
 
     public ElencoEditorDialog() {
-        this((Dialog) null, null);
+        this(null, null);
     }
 
     private void setDefaultCloseOperation() {
