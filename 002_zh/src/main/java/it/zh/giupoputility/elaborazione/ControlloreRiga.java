@@ -83,7 +83,6 @@ public class ControlloreRiga implements CONSTRiga{
 			// remains.
 			if (this.controlloDataEsatta && parametriRiga.getDataAgg()!=null && !parametriRiga.getDataAgg().equals("") && Integer.parseInt(parametriRiga.getDataAgg())>19500101){
 				
-				parametriRiga.getDataAgg();
 				this.dataEsatta = 
 					new GregorianCalendar(Integer.parseInt(parametriRiga.getDataAgg().substring(0,4)),
 							Integer.parseInt(parametriRiga.getDataAgg().substring(4,6))-1,

@@ -400,7 +400,7 @@ public class ControlloreCampiForm implements CONSTCtrlCampiForm {
        private DocumentListener getDocumentListener(
                final PropertyChangeListener elencoEditDialog, 
                final int posizione) {
-           final DocumentListener dl = new DocumentListener() {
+           return new DocumentListener() {
                public void removeUpdate(final DocumentEvent e) {
                    controllo(e);
                }
@@ -431,7 +431,6 @@ public class ControlloreCampiForm implements CONSTCtrlCampiForm {
                    }
                }
            };
-           return dl;
        }
 
        /**
@@ -442,7 +441,7 @@ public class ControlloreCampiForm implements CONSTCtrlCampiForm {
        private ActionListener getActionListener(
             final PropertyChangeListener elencoEditDialog, 
                    final int posizione) {
-           final ActionListener al = new ActionListener() {
+           return new ActionListener() {
                public void actionPerformed(final ActionEvent evt) {
                    String valore = null;
                    if (evt.getSource() instanceof JComboBox) {
@@ -468,7 +467,6 @@ public class ControlloreCampiForm implements CONSTCtrlCampiForm {
                     }
                }
            };
-           return al;
        }
 
        /**
@@ -479,7 +477,7 @@ public class ControlloreCampiForm implements CONSTCtrlCampiForm {
        private PropertyChangeListener getPropertyChangeListener(
                final PropertyChangeListener elencoEditDialog, 
                final int posizione) {
-           final PropertyChangeListener pcl = new PropertyChangeListener() {
+           return new PropertyChangeListener() {
                public void propertyChange(PropertyChangeEvent evt) {
                    if (evt.getSource() instanceof JFormattedTextField) {
                         // "editValid" changes while the user types. It updates only the state and
@@ -531,7 +529,6 @@ public class ControlloreCampiForm implements CONSTCtrlCampiForm {
                    }
                }
            };
-           return pcl;
        }
        
        /**

@@ -541,7 +541,7 @@ public class ElencoEditorDialog extends JDialog implements PropertyChangeListene
     }
 
     private KeyListener getKeyListenerCancella(final JButton okButton, final JButton cancelButton) {
-        KeyListener keyListener = new KeyAdapter() {
+        return new KeyAdapter() {
 
             public void keyPressed(KeyEvent e) {
                 getLogger().info("-------->" + e.getKeyCode());
@@ -556,11 +556,10 @@ public class ElencoEditorDialog extends JDialog implements PropertyChangeListene
                 }
             }
         };
-        return keyListener;
     }
 
     private KeyListener getKeyListenerModifica(final JButton okButton, final JButton cancelButton) {
-        KeyListener keyListener = new KeyAdapter() {
+        return new KeyAdapter() {
 
             public void keyPressed(KeyEvent e) {
                 getLogger().info("-------->" + e.getKeyCode());
@@ -575,7 +574,6 @@ public class ElencoEditorDialog extends JDialog implements PropertyChangeListene
                 }
             }
         };
-        return keyListener;
     }
 
     private void chiudiDialog() {
