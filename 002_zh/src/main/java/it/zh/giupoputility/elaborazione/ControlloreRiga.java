@@ -308,8 +308,8 @@ public class ControlloreRiga implements CONSTRiga{
 			sb = new StringBuffer();
 		}
 		
-		char[]bytesDaVerificare = riga.toCharArray();
-		String listaCaratteriSpazio = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
+		char[]caratteriDaVerificare = riga.toCharArray();
+		String caratteriAmmessi = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
 			+"abcdefghijklmnopqrstuvwxyz"
 			+"1234567890"
 			+" "
@@ -317,19 +317,19 @@ public class ControlloreRiga implements CONSTRiga{
 			+".,()/-^°º";
 		// The whole line is checked against the allowed characters before its length. Padding
 		// spaces are allowed, and a tab gets its own message.
-		for (int i=0;i<bytesDaVerificare.length;i++){
-			if (listaCaratteriSpazio.indexOf(bytesDaVerificare[i])<0){
-				if (bytesDaVerificare[i]=='\t'){
+		for (int i=0;i<caratteriDaVerificare.length;i++){
+			if (caratteriAmmessi.indexOf(caratteriDaVerificare[i])<0){
+				if (caratteriDaVerificare[i]=='\t'){
 					throw new ArrayIndexOutOfBoundsException("Il carattere in posizione "+i
 							+" non e` ammesso \"tabulazione\" [hex:"
-							+Integer.toHexString(bytesDaVerificare[i])
-							+" | int:"+(int)bytesDaVerificare[i]
+							+Integer.toHexString(caratteriDaVerificare[i])
+							+" | int:"+(int)caratteriDaVerificare[i]
 							+"]");
 				}else{
 					throw new ArrayIndexOutOfBoundsException("Il carattere in posizione "+i
-								+" non e` ammesso \""+bytesDaVerificare[i]+"\" [hex:"
-								+Integer.toHexString(bytesDaVerificare[i])
-								+" | int:"+(int)bytesDaVerificare[i]
+								+" non e` ammesso \""+caratteriDaVerificare[i]+"\" [hex:"
+								+Integer.toHexString(caratteriDaVerificare[i])
+								+" | int:"+(int)caratteriDaVerificare[i]
 								+"]");
 				}
 			}
