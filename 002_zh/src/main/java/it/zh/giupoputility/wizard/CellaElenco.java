@@ -60,13 +60,13 @@ public class CellaElenco implements Comparable, Cloneable {
 	 * themselves are shared.
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		CellaElenco object = (CellaElenco)super.clone();
+		CellaElenco copia = (CellaElenco)super.clone();
 		String[] rigaCopia = new String[riga.length];
 		for(int i=0;i<riga.length;i++){
 			rigaCopia[i]=riga[i];
 		}
-		object.setRiga(rigaCopia);
-		return object;
+		copia.setRiga(rigaCopia);
+		return copia;
 	}
 
 	public String[] getRiga() {

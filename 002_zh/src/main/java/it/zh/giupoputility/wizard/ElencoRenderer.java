@@ -43,11 +43,11 @@ public class ElencoRenderer extends JLabel implements TableCellRenderer {
    * If the value is not a CellaElenco, or its codfis cannot be read, the error is logged. The cell
    * then gets empty text and a null background, and keeps the tooltip left by an earlier cell.
    */
-  public Component getTableCellRendererComponent(JTable table,Object stato,boolean isSelected,boolean hasFocus,int row,int column) {
+  public Component getTableCellRendererComponent(JTable table,Object cella,boolean isSelected,boolean hasFocus,int row,int column) {
     Color newColor = null;
     String valore="";
     try{
-    valore = ((CellaElenco)stato).toString();
+    valore = ((CellaElenco)cella).toString();
     newColor = ElencoRenderer.Color_Cella;
     this.setToolTipText(ElencoRenderer.ToolTip_Cella);
     }catch(Exception e){

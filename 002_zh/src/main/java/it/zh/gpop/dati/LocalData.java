@@ -33,10 +33,10 @@ public class LocalData implements FileUtilityDataInt, PropertyChangeListener {
 				ultimaDirectorySelezionata);
 		return ultimaDirectorySelezionata;
 	}
-	public void setUltimaDirectorySelezionata(File ultimaDirectorySelezionata2) {
+	public void setUltimaDirectorySelezionata(File ultimaDirectorySelezionata) {
 		getLogger().debug("setUltimaDirectorySelezionata: "+
-				ultimaDirectorySelezionata2);
-		this.ultimaDirectorySelezionata = ultimaDirectorySelezionata2;
+				ultimaDirectorySelezionata);
+		this.ultimaDirectorySelezionata = ultimaDirectorySelezionata;
 	}
 	public boolean isLoggedIn() {
 		return statoLogin;

@@ -337,19 +337,19 @@ public class ElencoEditorDialog extends JDialog implements PropertyChangeListene
 
     private void chiediConfermaCancellazione() {
         Object[] options = {LABEL_dialog_ok, LABEL_dialog_cancel};
-        int n = JOptionPane.showOptionDialog(parent, LABEL_check_domanda_cancellaElenco, LABEL_dialog_title, JOptionPane.YES_NO_OPTION,
+        int scelta = JOptionPane.showOptionDialog(parent, LABEL_check_domanda_cancellaElenco, LABEL_dialog_title, JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
         // Yes with the box ticked marks the row for deletion; Yes without the box, or No, clears
         // the mark. Closing the question leaves the mark unchanged. The dialog closes in every
         // case.
-        if (n == JOptionPane.YES_OPTION) {
+        if (scelta == JOptionPane.YES_OPTION) {
             if (cancellaElencoCheckBox.isSelected()) {
                 this.setStatoCancellaRiga(true);
                 getLogger().debug("Cancella riga dall'elenco");
             } else {
                 this.setStatoCancellaRiga(false);
             }
-        } else if (n == JOptionPane.NO_OPTION) {
+        } else if (scelta == JOptionPane.NO_OPTION) {
             this.setStatoCancellaRiga(false);
         }
         chiudiDialog();
@@ -504,11 +504,11 @@ public class ElencoEditorDialog extends JDialog implements PropertyChangeListene
 
     private void chiediConfermaModifica() {
         Object[] options = {LABEL_dialog_ok, LABEL_dialog_cancel};
-        int n = JOptionPane.showOptionDialog(parent, LABEL_check_domanda_modificaElenco, LABEL_dialog_title, JOptionPane.YES_NO_OPTION,
+        int scelta = JOptionPane.showOptionDialog(parent, LABEL_check_domanda_modificaElenco, LABEL_dialog_title, JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
         // The dialog closes only when the change is accepted. On No, or when the question is
         // closed, it stays open and the flag is unchanged.
-        if (n == JOptionPane.YES_OPTION) {
+        if (scelta == JOptionPane.YES_OPTION) {
             boolean tuttiCampiValidi = getControlliForm().isEditValidatedAll();
             EsitoRiga esitoRiga = getControlloreRiga().verificaRiga(getStatoCorrente().getRiga());
             // Both the per-field validation and the row check from ControlloreRiga must pass
