@@ -25,7 +25,7 @@ public class ControlloreRiga implements CONSTRiga{
 	 * This must equal the sum of campoDimensione: 4+3+3+36+36+10+8+36+1+100+1+1+10+25+25+16 = 315.
 	 * Any change to a width must be mirrored here.
 	 */
-	private int lunghezzaRigaSGP = 315;
+	private int lunghezzaRigaSGP = SwingFileParser.DIMENSIONE_FILE_MINIMA_POSSIBILE;
 
 	private int annoCorrente = 0;
 	private boolean controlloDataEsatta = false;
@@ -83,7 +83,6 @@ public class ControlloreRiga implements CONSTRiga{
 			// remains.
 			if (this.controlloDataEsatta && parametriRiga.getDataAgg()!=null && !parametriRiga.getDataAgg().equals("") && Integer.parseInt(parametriRiga.getDataAgg())>19500101){
 				
-				parametriRiga.getDataAgg();
 				this.dataEsatta = 
 					new GregorianCalendar(Integer.parseInt(parametriRiga.getDataAgg().substring(0,4)),
 							Integer.parseInt(parametriRiga.getDataAgg().substring(4,6))-1,
@@ -309,8 +308,8 @@ public class ControlloreRiga implements CONSTRiga{
 			sb = new StringBuffer();
 		}
 		
-		char[]bytesDaVerificare = riga.toCharArray();
-		String listaCaratteriSpazio = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
+		char[]caratteriDaVerificare = riga.toCharArray();
+		String caratteriAmmessi = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
 			+"abcdefghijklmnopqrstuvwxyz"
 			+"1234567890"
 			+" "
@@ -318,19 +317,19 @@ public class ControlloreRiga implements CONSTRiga{
 			+".,()/-^°º";
 		// The whole line is checked against the allowed characters before its length. Padding
 		// spaces are allowed, and a tab gets its own message.
-		for (int i=0;i<bytesDaVerificare.length;i++){
-			if (listaCaratteriSpazio.indexOf(bytesDaVerificare[i])<0){
-				if (bytesDaVerificare[i]=='\t'){
+		for (int i=0;i<caratteriDaVerificare.length;i++){
+			if (caratteriAmmessi.indexOf(caratteriDaVerificare[i])<0){
+				if (caratteriDaVerificare[i]=='\t'){
 					throw new ArrayIndexOutOfBoundsException("Il carattere in posizione "+i
 							+" non e` ammesso \"tabulazione\" [hex:"
-							+Integer.toHexString(bytesDaVerificare[i])
-							+" | int:"+(int)bytesDaVerificare[i]
+							+Integer.toHexString(caratteriDaVerificare[i])
+							+" | int:"+(int)caratteriDaVerificare[i]
 							+"]");
 				}else{
 					throw new ArrayIndexOutOfBoundsException("Il carattere in posizione "+i
-								+" non e` ammesso \""+bytesDaVerificare[i]+"\" [hex:"
-								+Integer.toHexString(bytesDaVerificare[i])
-								+" | int:"+(int)bytesDaVerificare[i]
+								+" non e` ammesso \""+caratteriDaVerificare[i]+"\" [hex:"
+								+Integer.toHexString(caratteriDaVerificare[i])
+								+" | int:"+(int)caratteriDaVerificare[i]
 								+"]");
 				}
 			}
