@@ -41,18 +41,18 @@ public class PingMsWinClient implements Runnable {
     try {
       Process p = Runtime.getRuntime().exec(command);
       BufferedReader inputStream = new BufferedReader(new InputStreamReader(p.getInputStream()));
-      String s = "";
+      String riga = "";
       // lettura e filtraggio dell'output
       valoriPingMillis = null;
       // Each output line is written to the log only when an appender named "LOGFILE" is attached
       // to this class's logger, otherwise to standard output, and it is then scanned for a time.
-      while ((s = inputStream.readLine()) != null) {
+      while ((riga = inputStream.readLine()) != null) {
         if (getLogger().getAppender("LOGFILE") != null) {
-          getLogger().debug(s);
+          getLogger().debug(riga);
         } else {
-          System.out.println(s);
+          System.out.println(riga);
         }
-        filtraOutputCercaTempoRisposta(s);
+        filtraOutputCercaTempoRisposta(riga);
       }
       inputStream.close();
       p.waitFor();
@@ -68,46 +68,46 @@ public class PingMsWinClient implements Runnable {
   /**
    * Filtra l'output di ping per trovare le occorrenze del tempo di risposta
    */
-  private static void filtraOutputCercaTempoRisposta(String s) {
+  private static void filtraOutputCercaTempoRisposta(String riga) {
     // Tempo=287ms TTL=51
-    String s1 = null;
-    String s2 = null;
-    String s3 = null;
+    String testoPrimaDiMs = null;
+    String ultimaParola = null;
+    String cifre = null;
     try {
       // Tempo=
-      int pos = s.lastIndexOf("ms");
+      int pos = riga.lastIndexOf("ms");
       if (pos >= 0) {
-        s1 = s.substring(0, pos);
-        pos = s1.lastIndexOf(" ");
+        testoPrimaDiMs = riga.substring(0, pos);
+        pos = testoPrimaDiMs.lastIndexOf(" ");
         if (pos >= 0) {
           // ultima parola prima di "ms", es. " Tempo=155" oppure " Tempo<1"
-          s2 = s1.substring(pos);
+          ultimaParola = testoPrimaDiMs.substring(pos);
         }
         // Splitting on digits leaves as the first element the text before the first digit, so its
-        // length is where the number starts: " Tempo=155" gives " Tempo=" (7), so s3 is "155"; "
+        // length is where the number starts: " Tempo=155" gives " Tempo=" (7), so cifre is "155"; "
         // Tempo<1" gives "1".
-        String segnale[] = s2.split("\\d");
-        pos = segnale[0].length();
+        String parti[] = ultimaParola.split("\\d");
+        pos = parti[0].length();
         if (pos >= 0) {
           // valore
-          s3 = s2.substring(pos);
+          cifre = ultimaParola.substring(pos);
         }
       }
     } catch (Exception e) {
       if (getLogger().getAppender("LOGFILE") != null) {
-        getLogger().debug(s + "|" + s1 + "|" + s2 + "|" + s3);
+        getLogger().debug(riga + "|" + testoPrimaDiMs + "|" + ultimaParola + "|" + cifre);
         getLogger().error(e);
       } else {
-        System.out.println(s + "|" + s1 + "|" + s2 + "|" + s3);
+        System.out.println(riga + "|" + testoPrimaDiMs + "|" + ultimaParola + "|" + cifre);
         e.printStackTrace();
       }
     }
 
     try {
-      if (s3 != null) {
+      if (cifre != null) {
         // A tail that is not a whole number throws here; the exception is logged and the line adds
         // nothing.
-        int valore = Integer.parseInt(s3);
+        int valore = Integer.parseInt(cifre);
         // The list is created on the first line that yields a parsable number, even if that number
         // is then dropped, so it can exist and still be empty.
         if (valoriPingMillis == null) {
@@ -120,10 +120,10 @@ public class PingMsWinClient implements Runnable {
       }
     } catch (Exception e) {
       if (getLogger().getAppender("LOGFILE") != null) {
-        getLogger().debug("valore da convertire: " + s3);
+        getLogger().debug("valore da convertire: " + cifre);
         getLogger().error(e);
       } else {
-        System.out.println("valore da convertire: " + s3);
+        System.out.println("valore da convertire: " + cifre);
         e.printStackTrace();
       }
     }
@@ -139,15 +139,15 @@ public class PingMsWinClient implements Runnable {
 
     if (valoriPingMillis != null) {
       Iterator<Integer> iteratore = valoriPingMillis.iterator();
-      int valore = 0;
+      int somma = 0;
       int size = 0;
       while (iteratore.hasNext()) {
-        valore += iteratore.next();
+        somma += iteratore.next();
         size++;
       }
 
       if (size > 0) {
-        valoreMedio = valore / size;
+        valoreMedio = somma / size;
       }
 
       return valoreMedio;
