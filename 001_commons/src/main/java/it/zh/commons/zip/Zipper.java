@@ -34,7 +34,7 @@ public class Zipper {
         BufferedInputStream origin = null;
 
         try {
-            byte[] data = new byte[20480];
+            byte[] data = new byte[BUFFER];
             File fileToAdd = null;
             this.getLogger().debug(new StringBuilder().append("Numero di file da zippare: ").append(fileList.length).toString());
 
@@ -42,7 +42,7 @@ public class Zipper {
                 this.getLogger().debug(new StringBuilder().append("Zipping contenuto: ").append(fileList[i]).toString());
                 fileToAdd = new File(fileList[i]);
                 FileInputStream fi = new FileInputStream(fileToAdd);
-                origin = new BufferedInputStream(fi, 20480);
+                origin = new BufferedInputStream(fi, BUFFER);
                 // The prefix is joined with no separator, so "docs/" plus "a.txt" gives
                 // "docs/a.txt"; a null prefix becomes "null". Two inputs with the same file name
                 // make putNextEntry fail on the second.
@@ -50,7 +50,7 @@ public class Zipper {
                 out.putNextEntry(entry);
 
                 int count;
-                while ((count = origin.read(data, 0, 20480)) != -1) {
+                while ((count = origin.read(data, 0, BUFFER)) != -1) {
                     out.write(data, 0, count);
                 }
 
@@ -95,12 +95,12 @@ public class Zipper {
         BufferedInputStream origin = null;
 
         try {
-            byte[] data = new byte[20 * 1024];
+            byte[] data = new byte[BUFFER];
 
             getLogger().debug(new StringBuilder().append("Adding: ")
                     .append(sourceFile).toString());
             FileInputStream fi = new FileInputStream(sourceFile);
-            origin = new BufferedInputStream(fi, 20480);
+            origin = new BufferedInputStream(fi, BUFFER);
             ZipEntry entry = new ZipEntry(new StringBuilder().append(
                     pathInternoZip).append(sourceFile.getName()).toString());
             out.putNextEntry(entry);
