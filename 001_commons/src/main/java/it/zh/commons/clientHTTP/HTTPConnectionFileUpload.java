@@ -385,16 +385,16 @@ public class HTTPConnectionFileUpload {
 				resetConnection();
 			}
 			// costruisce la Url con i parametri di connessione
-			String opcoUrl = addInUrlParametersTo(connUrl);
+			String urlConParametri = addInUrlParametersTo(connUrl);
 			
 			if (isSSL) {
-				HttpsURLConnection httpsURLConnection = ((HttpsURLConnection) new URL(opcoUrl).openConnection());
+				HttpsURLConnection httpsURLConnection = ((HttpsURLConnection) new URL(urlConParametri).openConnection());
 				if (!hostNameVerify) {
 					httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {public boolean verify(String hostname, SSLSession session) {return true;}});
 				}
 				connessione = httpsURLConnection;
 			} else {
-				connessione = ((HttpURLConnection) new URL(opcoUrl).openConnection());
+				connessione = ((HttpURLConnection) new URL(urlConParametri).openConnection());
 			}
             connessione.setConnectTimeout(1000 * connectionTimeOut);
             connessione.setReadTimeout(1000 * readTimeOut);
