@@ -258,13 +258,13 @@ public class FormataCampi {
 			new GregorianCalendar( Integer.parseInt(annoMeseGiorno.substring(0,4)),
 									Integer.parseInt(annoMeseGiorno.substring(4,6))-1,
 									Integer.parseInt(annoMeseGiorno.substring(6,8)));
-		GregorianCalendar dataEsattaMeno65 = (GregorianCalendar) dataEsatta.clone();
+		GregorianCalendar dataPiuAnni = (GregorianCalendar) dataEsatta.clone();
 		// Adding years to 29 February when the resulting year is not a leap year gives 28
 		// February.
-		dataEsattaMeno65.add(Calendar.YEAR, anni);
-		annoMeseGiorno = dataEsattaMeno65.get(Calendar.YEAR) +
-		                 FunzioniComuni.formattaIntTo2DigitString(dataEsattaMeno65.get(Calendar.MONTH)+1) +
-		                 FunzioniComuni.formattaIntTo2DigitString(dataEsattaMeno65.get(Calendar.DAY_OF_MONTH));
+		dataPiuAnni.add(Calendar.YEAR, anni);
+		annoMeseGiorno = dataPiuAnni.get(Calendar.YEAR) +
+		                 FunzioniComuni.formattaIntTo2DigitString(dataPiuAnni.get(Calendar.MONTH)+1) +
+		                 FunzioniComuni.formattaIntTo2DigitString(dataPiuAnni.get(Calendar.DAY_OF_MONTH));
 		return annoMeseGiorno;
 	}
 	
