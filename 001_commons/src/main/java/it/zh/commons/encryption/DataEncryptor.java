@@ -36,33 +36,26 @@ public class DataEncryptor {
   }
 
   public byte[] encryptDES(byte[] chiave, byte[] dati) throws Exception {
-    byte[] cipherdata = null;
     Cipher cipher = null;
     Key key = null;
     getLogger().debug("Doing DES ECB encryption...");
     cipher = Cipher.getInstance("DES", provider);
     key = new SecretKeySpec(chiave, "DES");
     cipher.init(Cipher.ENCRYPT_MODE, key);
-    cipherdata = cipher.doFinal(dati);
-
-    return cipherdata;
+    return cipher.doFinal(dati);
   }
 
   public byte[] decryptDES(byte[] chiave, byte[] dati) throws Exception {
     Key key = null;
-    byte[] decrypteddata = null;
     getLogger().debug("Doing DES ECB decryption...");
 
     Cipher cipher = Cipher.getInstance("DES", provider);
     key = new SecretKeySpec(chiave, "DES");
     cipher.init(Cipher.DECRYPT_MODE, key);
-    decrypteddata = cipher.doFinal(dati);
-
-    return decrypteddata;
+    return cipher.doFinal(dati);
   }
 
   public byte[] encrypt3DES(byte[] chiave, byte[] dati) throws Exception {
-    byte[] cipherdata = null;
     Cipher cipher = null;
     Key key = null;
     getLogger().debug("Doing DES ECB encryption...");
@@ -70,22 +63,17 @@ public class DataEncryptor {
     key = new SecretKeySpec(chiave, "DESede");
     cipher.init(Cipher.ENCRYPT_MODE, key);
 
-    cipherdata = cipher.doFinal(dati);
-
-    return cipherdata;
+    return cipher.doFinal(dati);
   }
 
   public byte[] decrypt3DES(byte[] chiave, byte[] dati) throws Exception {
     Key key = null;
-    byte[] decrypteddata = null;
     getLogger().debug("Doing DES ECB decryption...");
     Cipher cipher = Cipher.getInstance("DESede", provider);
     key = new SecretKeySpec(chiave, "DESede");
     cipher.init(Cipher.DECRYPT_MODE, key);
 
-    decrypteddata = cipher.doFinal(dati);
-
-    return decrypteddata;
+    return cipher.doFinal(dati);
   }
 
   private Logger getLogger() {

@@ -193,8 +193,7 @@ public class LoggerLayout {
     public static Logger getLogger(Class<?> logger, Level level) {
         // A null class throws a NullPointerException here; unlike the String overload, it has no
         // root-logger fallback.
-        String log = logger.getName();
-        return getLogger(log, level);
+        return getLogger(logger.getName(), level);
     }
 
     /**

@@ -57,10 +57,9 @@ public class FormataCampi {
 		// Only the length is checked. Characters 6-7 become the day, 4-5 the month and 0-3 the
 		// year, with no digit validation.
 		if( data != null && data.length() == 8) {
-			String risultato = (data.substring(6)) + "/" +
+			return (data.substring(6)) + "/" +
 			                     	data.substring(4,6) + "/" +
 					   				data.substring(0,4);
-			return risultato;
 		} else {
 			getLogger().warn( "Formatazione data impossibile: \"" + data + "\"" );
 			return "";
@@ -200,8 +199,7 @@ public class FormataCampi {
 	    // must reach the end of the string, so text after a valid leading date is rejected.
 	    // Non-lenient mode rejects out-of-range fields such as month 13 rather than rolling them over.
 	    ParsePosition fine = new ParsePosition(0);
-	    boolean risultato = (sdf.parse(annoMeseGiorno, fine)) !=null && fine.getIndex() == annoMeseGiorno.length();
-	    return risultato;
+	    return (sdf.parse(annoMeseGiorno, fine)) !=null && fine.getIndex() == annoMeseGiorno.length();
 	}
 
 	/**
