@@ -50,7 +50,7 @@ public class MsgDigester {
     } finally {
       try {
         inputstream.close();
-      } catch (IOException e6) {
+      } catch (IOException e) {
         getLogger().error("Impossibile chiudere l'InputStream.");
       }
     }

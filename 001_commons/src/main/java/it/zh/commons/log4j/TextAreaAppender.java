@@ -146,11 +146,11 @@ public class TextAreaAppender extends WriterAppender {
 	}
 
     	private void stampaErroreInizializzazione() {
-        	long timer2 = System.currentTimeMillis();
+        	long adesso = System.currentTimeMillis();
         	// Rate-limited to one warning per second through the timer field shared by the outer
         	// appender.
-        	if ((timer2 - timer) > 1000) {
-        		timer = timer2;
+        	if ((adesso - timer) > 1000) {
+        		timer = adesso;
         		StackTraceElement[] ste = null;
         		try {
         			throw new Exception();
