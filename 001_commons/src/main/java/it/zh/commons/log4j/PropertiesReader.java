@@ -160,18 +160,18 @@ public class PropertiesReader {
 	 */
 	public String extractPropertyFromFile(String key, String fromFile) {
 		String prop = null;
-		Properties servizi = null;
+		Properties propertiesDelFile = null;
 
 		// With a file name, that file is re-read on every call and a missing key gives null.
 		// Without one, this instance's properties are used and a missing key gives "".
 		if (fromFile != null  &&  ! fromFile.equalsIgnoreCase("")) {
-			servizi = extractPropertiesFromFile(fromFile);
+			propertiesDelFile = extractPropertiesFromFile(fromFile);
 		}
 		else {
 			prop = getProperty(key);
 		}
-		if (servizi != null) {
-			prop = servizi.getProperty(key);
+		if (propertiesDelFile != null) {
+			prop = propertiesDelFile.getProperty(key);
 		}
 		return prop;
 	}
