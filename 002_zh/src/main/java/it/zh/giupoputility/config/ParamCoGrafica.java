@@ -164,7 +164,7 @@ public class ParamCoGrafica {
 		if (imgURL != null) {
 			ImageIcon immagine = new ImageIcon(imgURL);
 			// A size of 0 or less keeps the image's own size. Otherwise the image is scaled to a
-			// square of that side, and hint 0 is Image.SCALE_DEFAULT.
+			// square of that side, and hint 0, no Image.SCALE_ value, acts as the default.
 			if(sizeImage > 0) {
 				immagine = new ImageIcon(immagine.getImage().getScaledInstance(sizeImage, sizeImage,
 	                     0));

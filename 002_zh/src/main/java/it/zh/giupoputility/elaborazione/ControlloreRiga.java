@@ -393,7 +393,7 @@ public class ControlloreRiga implements CONSTRiga{
             
             if (this.salvaCsvDopoVerificaSgp||this.salvaSetDiArrayDopoVerificaSgp){
             	// Output fields have extra spaces removed and are joined by ";". The trailing ";"
-            	// is removed at 359, and the buffer is never empty there because campoPresenti is
+            	// is removed after the loop, and the buffer is never empty there because campoPresenti is
             	// greater than zero.
             	sb.append(FormataCampi.togliSpaziInutili(campo)+";");
             }
@@ -601,7 +601,7 @@ public class ControlloreRiga implements CONSTRiga{
 				}else if (data > this.annoCorrente - 30) {
 					throw new IllegalArgumentException("Eta` anagrafica (<30) fuori range ["+(i+1)+"]:\""+campo+"\"");
 				} else {
-					// The birth year, month and day, and the sex at 512, are kept as instance
+					// The birth year, month and day, and the sex (column 9), are kept as instance
 					// state for the tax-code check at column 16. This only works because the loop
 					// reaches columns 7 and 9 before column 16 in the same row.
 					this.annoCFdaVerificare = data;
