@@ -39,6 +39,8 @@ public final class AiutoMenu {
 		for (int i = 0; i < 100; i++) {
 			GiuPopUt finestra = finestra();
 			if (finestra != null) {
+				// attende che il thread di Swing finisca il lavoro in corso, cosi` se ne vedono i valori
+				EventQueue.invokeAndWait(new Runnable() { public void run() { } });
 				return finestra;
 			}
 			Thread.sleep(100);
