@@ -586,13 +586,13 @@ public class HTTPConnectionFileUpload {
 			} catch (Exception e) {
 				connessione.getLogger().error("Invio del form di autenticazione fallito: " + e);
 			}
-			String risposta2 = "";
+			String rispostaLogin = "";
 			try {
 				connessione.isLastMsgOK();
-				while(risposta2 != null) {
-					risposta2 = connessione.readBodyLine();	
-					if (risposta2 != null) {
-						System.out.println(risposta2 );
+				while(rispostaLogin != null) {
+					rispostaLogin = connessione.readBodyLine();	
+					if (rispostaLogin != null) {
+						System.out.println(rispostaLogin );
 					}
 				}		
 			} catch (Exception e) {
