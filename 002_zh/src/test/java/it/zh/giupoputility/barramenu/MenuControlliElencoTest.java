@@ -23,7 +23,6 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
-import javax.swing.text.BadLocationException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,17 +68,14 @@ public class MenuControlliElencoTest {
 		final JEditorPane testo = AiutoMenu.trova(dialogo, JEditorPane.class, null);
 		assertNotNull("il percorso e` un link", testo);
 		// click sul link, come l'utente; la posizione si chiede nel thread di Swing, che fa il layout del testo
-		final String documento = testo.getDocument().getText(0, testo.getDocument().getLength());
+		String documento = testo.getDocument().getText(0, testo.getDocument().getLength());
 		final int posizione = documento.indexOf(log) + 2;
+		Rectangle punto = AiutoMenu.edt(() -> testo.modelToView(posizione));
+		final MouseEvent click = new MouseEvent(testo, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+				InputEvent.BUTTON1_DOWN_MASK, punto.x + 1, punto.y + punto.height / 2, 1, false, MouseEvent.BUTTON1);
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				try {
-					Rectangle punto = testo.modelToView(posizione);
-					testo.dispatchEvent(new MouseEvent(testo, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-							InputEvent.BUTTON1_DOWN_MASK, punto.x + 1, punto.y + punto.height / 2, 1, false, MouseEvent.BUTTON1));
-				} catch (BadLocationException e) {
-					throw new IllegalStateException(e);
-				}
+				testo.dispatchEvent(click);
 			}
 		});
 		assertEquals("url.dll,FileProtocolHandler " + log, AiutoMenu.attendiContenuto(registro));
